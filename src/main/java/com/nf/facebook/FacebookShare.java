@@ -1,0 +1,393 @@
+package com.nf.facebook;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.ProfileTracker;
+import com.facebook.internal.FacebookDialogBase;
+import com.facebook.share.model.GameRequestContent;
+import com.facebook.share.model.ShareLinkContent;
+import com.facebook.share.model.SharePhoto;
+import com.facebook.share.model.SharePhotoContent;
+import com.nf.adapter.BaseAdapter;
+import com.nf.event.NFEvent;
+import com.nf.notification.NFNotification;
+
+import java.io.File;
+import java.util.Arrays;
+
+import listener.ShareListener;
+
+import network.NetworkUtil;
+
+import progress.ProgressManager;
+
+import task.TaskUtil;
+
+import util.LogUtil;
+import util.ScreenshotUtil;
+import util.ToastUtil;
+
+import z4.a_2;
+import z4.b_2;
+import z4.c_2;
+
+/**
+ * Singleton like FacebookLogin, with a static listener. The dialogs and callback managers are
+ * created on the task posted by bindActivity, so they are null until that task runs.
+ */
+public class FacebookShare extends BaseAdapter {
+    private static FacebookShare instance;
+    private c_2 shareLinkDialog;
+    private a_2 photoShareDialog;
+    private CallbackManager shareLinkCallbacks;
+    private CallbackManager photoCallbacks;
+    private CallbackManager messengerCallbacks;
+    private ShareLinkContent.Builder shareLinkBuilder;
+    private ProfileTracker profileTracker;
+    private Uri marketUri;
+    protected static ShareListener listener;
+    private String pendingText = "";
+    private boolean pendingFlag = false;
+
+    public static void setup(Activity activity, ShareListener mListener) {
+        getInstance().bindActivity(activity);
+        setListener(mListener);
+    }
+
+    public static void setListener(ShareListener mListener) {
+        listener = mListener;
+    }
+
+    protected static FacebookShare getInstance() {
+        if (instance == null)
+            instance = new FacebookShare();
+        return instance;
+    }
+
+    public FacebookShare() {
+        super();
+        LogVersionName("nf_facebook_share_lib", "com.nf.facebook.share.BuildConfig");
+    }
+
+    /**
+     * This callback is bound to shareLinkDialog, so link shares and image shares both report
+     * through it. Each outcome clears the progress indicator and shows a toast.
+     */
+    private void initCallbacks() {
+        FacebookCallback<com.facebook.share.a_2> callback = new FacebookCallback<com.facebook.share.a_2>() {
+            @Override
+            public void onSuccess(com.facebook.share.a_2 shareResult) {
+                ProgressManager.getInstance().setLoading(false);
+                ToastUtil.show(mActivity, "Share success");
+                if (listener != null) {
+                    listener.onShareSuccess();
+                }
+            }
+
+            @Override
+            public void onCancel() {
+                ProgressManager.getInstance().setLoading(false);
+                ToastUtil.show(mActivity, "Share cancel");
+                if (listener != null) {
+                    listener.onShareFailed();
+                }
+
+            }
+
+            @Override
+            public void onError(FacebookException exception) {
+                ProgressManager.getInstance().setLoading(false);
+                ToastUtil.show(mActivity, "Share fail");
+                LogUtil.error("FB share>>>" + exception.getMessage());
+                if (listener != null) {
+                    listener.onShareFailed();
+                }
+            }
+        };
+
+        this.shareLinkCallbacks = CallbackManager.Factory.create();
+        this.shareLinkDialog = new c_2(this.mActivity);
+        this.shareLinkDialog.h(this.shareLinkCallbacks,
+                callback);
+        this.shareLinkBuilder = new ShareLinkContent.Builder();
+
+        this.photoCallbacks = CallbackManager.Factory.create();
+        this.photoShareDialog = new a_2(this.mActivity);
+        this.photoShareDialog.h(this.photoCallbacks, new FacebookCallback<a_2.d_2>() {
+            @Override
+            public void onSuccess(a_2.d_2 result) {
+
+            }
+
+            @Override
+            public void onCancel() {
+
+            }
+
+            @Override
+            public void onError(FacebookException error) {
+
+            }
+        });
+
+    }
+
+
+    /**
+     * Stores the URI derived from the launch intent as the target for openPage. If it is null,
+     * openPage falls back to a fixed page. Callbacks are created after the intent has been read.
+     */
+    private void handleActivityIntent() {
+        this.marketUri = x1.a_2.b(this.mActivity, this.mActivity.getIntent());
+
+
+        x1.a_2.a(this.mActivity.getIntent());
+
+        initCallbacks();
+
+    }
+
+    private void shareLink(final String contentTitle, final String contentDescription, final String contentURL) {
+        if (!NetworkUtil.isConnected(mActivity)) {
+            ToastUtil.show(this.mActivity, "No internet connection!");
+            if (listener != null) {
+                listener.onShareFailed();
+            }
+            return;
+        }
+        if (c_2.n(ShareLinkContent.class)) {
+            ShareLinkContent linkContent = new ShareLinkContent.Builder()
+                    .setContentUrl(Uri.parse(contentURL)).p(contentTitle).n();
+
+            // shareLinkDialog is null until initCallbacks has run. In that case the share is
+            // reported as failed.
+            if (linkContent != null && this.shareLinkDialog != null) {
+                ProgressManager.getInstance().setSharing(true);
+                this.shareLinkDialog.j(linkContent);
+            } else {
+                if (listener != null) {
+                    listener.onShareFailed();
+                }
+            }
+
+        } else {
+            if (listener != null) {
+                listener.onShareFailed();
+            }
+        }
+    }
+
+
+    /**
+     * Handles "Facebook_Share" events and is bound by name in bindActivity. Text shares carry
+     * content, title and url in slots 0 to 2, and ShareImage adds a boolean in slot 3.
+     * ShareToFriend also arrives here from FacebookLogin.shareToFriend.
+     */
+    private void onFacebookListener(NFEvent event) {
+        if (event != null) {
+
+            if (event.mType.equals("ShareText")) {
+                String content = event.getString(0);
+                String title = event.getString(1);
+                String contentUrl = event.getString(2);
+                shareLink(content, title, contentUrl);
+            } else if (event.mType.equals("ShareMessenger")) {
+                String content = event.getString(0);
+                String title = event.getString(1);
+                String contentUrl = event.getString(2);
+                shareMessenger(content, title, contentUrl);
+
+            } else if (event.mType.equals("ActivityResult")) {
+                int i = event.getInt(0);
+                int i2 = event.getInt(1);
+                Intent intent = (Intent) event.getObject(2);
+                // 64207 goes to shareLinkCallbacks, which also serves image shares because they
+                // use shareLinkDialog. 64208 goes to the manager from the latest shareMessenger
+                // call. Other codes are dropped.
+                if (i == 64207) {
+                    if (this.shareLinkCallbacks != null) {
+                        this.shareLinkCallbacks.onActivityResult(i, i2, intent);
+                    }
+                } else if (i == 64208 && this.messengerCallbacks != null) {
+                    this.messengerCallbacks.onActivityResult(i, i2, intent);
+                }
+            } else if (event.mType.equals("ShareToFriend")) {
+                String content = event.getString(0);
+                String title = event.getString(1);
+                String type = event.getString(2);
+                sendGameRequest(content, title, type);
+            } else if (event.mType.equals("ShareImage")) {
+                String content = event.getString(0);
+                String title = event.getString(1);
+                String bitmapPath = event.getString(2);
+                boolean pendingFlag = event.getBool(3);
+                shareImage(content, title, bitmapPath, pendingFlag);
+            } else if (event.mType.equals("launchMarket")) {
+                openPage();
+            }
+        }
+
+    }
+
+    /**
+     * Each call creates a new callback manager that replaces the previous one, so only the latest
+     * messenger share receives its activity result. These callbacks only log, and the listener is
+     * never told the outcome.
+     */
+    private void shareMessenger(final String contentTitle, final String contentDescription, final String contentURL) {
+        if (!NetworkUtil.isConnected(mActivity)) {
+            ToastUtil.show(this.mActivity, "No internet connection!");
+            if (listener != null) {
+                listener.onShareFailed();
+            }
+            return;
+        }
+        messengerCallbacks = CallbackManager.Factory.create();
+
+        FacebookDialogBase messengerDialog
+                = new b_2(mActivity);
+
+        messengerDialog.h(messengerCallbacks, new FacebookCallback<com.facebook.share.a_2>() {
+            @Override
+            public void onSuccess(com.facebook.share.a_2 result) {
+                LogUtil.info("send success");
+            }
+
+            @Override
+            public void onCancel() {
+                LogUtil.info("send cancel");
+            }
+
+            @Override
+            public void onError(FacebookException error) {
+                LogUtil.error("send error");
+
+            }
+        });
+
+
+        ShareLinkContent content = new ShareLinkContent.Builder()
+                .setContentUrl(Uri.parse(contentURL))
+                .p(contentTitle)
+                .n();
+
+
+        // If the content type is unsupported, the call ends silently.
+        if (b_2.n(ShareLinkContent.class)) {
+            ProgressManager.getInstance().setLoading(true);
+            messengerDialog.j(content);
+        }
+
+
+    }
+
+
+    /**
+     * receiver becomes the only recipient. There is no network check and no listener callback.
+     */
+    private void sendGameRequest(String receiver, String message, String action) {
+        GameRequestContent content = new GameRequestContent.Builder()
+                .m(message)
+                .k(action)
+                .l(Arrays.asList(receiver))
+                .a();
+        a_2.m(mActivity, content);
+    }
+
+
+    /**
+     * The handler is named by string, so renaming onFacebookListener means changing this argument
+     * too. Dialog setup is deferred through TaskUtil.
+     */
+    public void bindActivity(Activity activity) {
+        this.mActivity = activity;
+        NFNotification.Subscribe("Facebook_Share", this, "onFacebookListener");
+        TaskUtil.post("FacebookShare", () -> handleActivityIntent());
+    }
+
+    /**
+     * Without network nothing opens and no listener is called. The fallback URI is stored and
+     * reused by every later call.
+     */
+    public void openPage() {
+        if (!NetworkUtil.isConnected(mActivity)) {
+            ToastUtil.show(this.mActivity, "No internet connection!");
+            return;
+        }
+        if (this.marketUri == null) {
+            this.marketUri = Uri.parse("https://page.example/fan-page");
+        }
+        Intent intent = new Intent(Intent.ACTION_VIEW, this.marketUri);
+        try {
+            this.mActivity.startActivity(intent);
+        } catch (ActivityNotFoundException error) {
+            ToastUtil.show(this.mActivity, "unable to find app");
+        }
+    }
+
+    /**
+     * A null activity returns silently. A missing screenshot file or any exception also ends the
+     * share without notifying the listener.
+     */
+    public void shareImage(String userId, String shareId, String path, boolean pendingFlag) {
+        if (this.mActivity == null) {
+            return;
+        }
+
+        if (c_2.n(SharePhotoContent.class)) {
+
+            try {
+                String filePath = ScreenshotUtil.save(this.mActivity, path, pendingFlag);
+                File file = new File(filePath);
+                if (!file.exists()) {
+                    LogUtil.error(">>> 分享截图文件不存在 " + filePath);
+                    return;
+                }
+                Bitmap result = BitmapFactory.decodeFile(filePath);
+                SharePhoto sharePhoto = new SharePhoto.Builder().setBitmap(result).d();
+                SharePhotoContent sharePhotoContent = new SharePhotoContent.Builder().addPhoto(sharePhoto).p();
+                if (sharePhotoContent != null && this.shareLinkDialog != null) {
+                    ProgressManager.getInstance().setLoading(true);
+
+                    // The content is built on the calling thread, but the dialog is shown through
+                    // runOnUiThread, so this method can be invoked from any thread.
+                    this.mActivity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            shareLinkDialog.j(sharePhotoContent);
+                        }
+                    });
+
+                } else {
+                    if (listener != null) {
+                        listener.onShareFailed();
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+        } else {
+
+            ToastUtil.show(this.mActivity, "share fail");
+            if (listener != null) {
+                listener.onShareFailed();
+            }
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (this.profileTracker != null) {
+            this.profileTracker.d();
+        }
+    }
+}
