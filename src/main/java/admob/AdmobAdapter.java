@@ -25,12 +25,12 @@ import com.nf.admob.ad.AdSplash;
 import com.nf.event.NFEvent;
 import com.nf.util.debug.NFDebug;
 
-import fj.AdvertisingIdUtils;
+import utils.AdvertisingIdUtils;
 import fj.HandlerUtils;
 import fj.StringUtil;
 
-import ii.AdCallbackStatus;
-import ii.AdEventConstants;
+import status.AdCallbackStatus;
+import constants.AdEventConstants;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -38,9 +38,9 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import bi.AdRevenueTracker;
-import ji.AdManager2;
+import core.AdManager2;
 import ki.AdAdapterInterface;
-import ki.EventChannel;
+import channel.EventChannel;
 
 import net.pubnative.lite.sdk.HyBid;
 
@@ -131,7 +131,7 @@ public class AdmobAdapter extends AdBase implements AdAdapterInterface {
      * location tracking is always switched off.
      */
     private void initHyBid() {
-        String appToken = mParaObject.G("lib_verve_app_token");
+        String appToken = mParaObject.getString("lib_verve_app_token");
         if(!StringUtil.isEmpty(appToken)&&getActivity()!=null) {
             try {
                 // Java rejects a catch of a checked exception the try cannot throw. This
@@ -185,7 +185,7 @@ public class AdmobAdapter extends AdBase implements AdAdapterInterface {
      * Looks the logger class up by name, so the build does not depend on that SDK. A missing class
      * only logs a warning.
      */
-    private void setMaticooGamDebug() {
+    public void setMaticooGamDebug() {
         try {
             Class<?> mClass;
             mClass = Class.forName("com.beesads.admobsdk.utils.AdLog");
@@ -345,7 +345,7 @@ public class AdmobAdapter extends AdBase implements AdAdapterInterface {
     }
 
     @Override
-    protected void initSdk() {
+    public void initSdk() {
         // getAndSet lets only the first caller continue, even when calls race.
         if (initStarted.getAndSet(true)) return;
         // The SDK starts from a new thread. Sub-SDK setup and the splash (type 7) wait for the
@@ -388,8 +388,8 @@ public class AdmobAdapter extends AdBase implements AdAdapterInterface {
         // Flat tracking needs both bundle and cid. It runs without waiting for SDK initialization
         // to complete.
         if(mParaObject != null) {
-            String bundle = mParaObject.G("lib_flat_bundle");
-            String cid = mParaObject.G("lib_flat_cid");
+            String bundle = mParaObject.getString("lib_flat_bundle");
+            String cid = mParaObject.getString("lib_flat_cid");
             NFDebug.LogD("nf_admob","Init()=> flat_bundle:",bundle,",flat_cid:",cid);
             if(!StringUtil.isEmpty(bundle)&&!StringUtil.isEmpty(cid)) {
                 FlatTracker flatTracker = new FlatTracker();
@@ -516,7 +516,7 @@ public class AdmobAdapter extends AdBase implements AdAdapterInterface {
             remoteConfig = AdManager2.getAnalyticsManager().getRemoteString(AdEventConstants.AD_UNIT_CONFIG_KEY);
         }
         // A null parse result returns early and leaves every current unit id unchanged.
-        com.alibaba.fastjson2.e_2 parseObject = com.alibaba.fastjson2.e_2.I(remoteConfig);
+        com.alibaba.fastjson2.JSONObject parseObject = com.alibaba.fastjson2.JSON.parseObject(remoteConfig);
         if (parseObject == null) {
             return;
         }
@@ -526,27 +526,27 @@ public class AdmobAdapter extends AdBase implements AdAdapterInterface {
         // remote ids. All other units keep their configured ids.
         ad = getAdObj(7, 1);
         if (ad != null) {
-            ad.setAdUnitId(parseObject.G("pam_splash_unit_Id"));
+            ad.setAdUnitId(parseObject.getString("pam_splash_unit_Id"));
         }
 
         ad = getAdObj(2, 1);
         if (ad != null) {
-            ad.setAdUnitId(parseObject.G("pam_b_unit_Id"));
+            ad.setAdUnitId(parseObject.getString("pam_b_unit_Id"));
         }
 
         ad = getAdObj(8, 1);
         if (ad != null) {
-            ad.setAdUnitId(parseObject.G("pam_nb_unit_Id"));
+            ad.setAdUnitId(parseObject.getString("pam_nb_unit_Id"));
         }
 
         ad = getAdObj(3, 1);
         if (ad != null) {
-            ad.setAdUnitId(parseObject.G("pam_int_unit_Id"));
+            ad.setAdUnitId(parseObject.getString("pam_int_unit_Id"));
         }
 
         ad = getAdObj(4, 1);
         if (ad != null) {
-            ad.setAdUnitId(parseObject.G("pam_rv_unit_Id"));
+            ad.setAdUnitId(parseObject.getString("pam_rv_unit_Id"));
         }
 
     }

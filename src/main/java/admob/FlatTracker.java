@@ -3,9 +3,9 @@ package admob;
 import com.nf.util.NFBundle;
 import com.nf.util.debug.NFDebug;
 
-import fj.AdvertisingIdUtils;
+import utils.AdvertisingIdUtils;
 import fj.HandlerUtils;
-import fj.PrefsUtil;
+import utils.PrefsUtil;
 import fj.StringUtil;
 
 import java.io.BufferedReader;
@@ -14,8 +14,8 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import ji.AdManager2;
-import ki.EventChannel;
+import core.AdManager2;
+import channel.EventChannel;
 
 /**
  * Sends an install postback keyed by advertising id, bundle and campaign id. Success is stored in

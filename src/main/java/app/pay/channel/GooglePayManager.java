@@ -23,10 +23,10 @@ import com.nf.pay.NFPayList;
 import com.nf.util.debug.NFDebug;
 
 import fj.BundleUtil;
-import fj.PrefsUtil;
+import utils.PrefsUtil;
 import fj.StringUtil;
 
-import ii.AdCallbackStatus;
+import status.AdCallbackStatus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -35,7 +35,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import ji.AdManager2;
+import core.AdManager2;
 
 import bi.AdRevenueTracker;
 
@@ -183,8 +183,8 @@ public class GooglePayManager extends PayChannel {
         return "Unknown status.";
     }
 
-    private void startPurchase(String productId, PayRequest request) {
-        String obfuscatedAccountId = request.accountId;
+    private void startPurchase(String productId, PayOrderRequest request) {
+        String obfuscatedAccountId = request.serviceOrder;
 
         launchBillingFlow(productId, obfuscatedAccountId);
     }
@@ -637,7 +637,7 @@ public class GooglePayManager extends PayChannel {
     }
 
     void resetAndConnect() {
-        AdManager2.getPayConfig().init();
+        AdManager2.getPayManager().loadPayData();
         connecting = false;
         createBillingClient();
     }
@@ -795,7 +795,7 @@ public class GooglePayManager extends PayChannel {
     }
 
     @Override
-    public void startPay(PayRequest request) {
+    public void startPay(PayOrderRequest request) {
         this.payId = request.payId;
         final String productId = getProductId(this.payId);
         if (!StringUtil.isEmpty(productId)) {

@@ -2,7 +2,7 @@ package app.pay.channel;
 
 import android.support.v4.media.session.b_2;
 
-import com.nf.adapter.NFAdapter;
+import com.nf.adapter.BaseAdapter;
 import com.nf.pay.NFPayData;
 
 import java.util.ArrayList;
@@ -12,10 +12,10 @@ import java.util.Map;
 
 import core.AdManager2;
 
-public abstract class PayChannel extends NFAdapter {
+public abstract class PayChannel extends BaseAdapter {
     protected PayCallback callback;
     protected Map payDataByKey;
-    protected Map payDataListBySku;
+    protected Map<String, List<NFPayData>> payDataListBySku;
     public int channelPriority = 1;
 
     public abstract void initChannel();

@@ -5,7 +5,7 @@ import android.support.v4.media.session.b_2;
 import com.nf.pay.NFPayData;
 import com.nf.util.debug.NFDebug;
 
-import util.StringUtil;
+import fj.StringUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -17,7 +17,7 @@ import core.AdManager2;
  * available pay channels.
  */
 public class PayManager {
-    protected com.alibaba.fastjson2.e_2 payConfig;
+    protected com.alibaba.fastjson2.JSONObject payConfig;
     private Map payDataMap;
     private boolean hasBothChannels;
     private boolean initialized = false;
@@ -55,34 +55,34 @@ public class PayManager {
             this.hasBothChannels = true;
         }
         if (AdManager2.getConfigSource().getConfig() != null) {
-            this.payConfig = AdManager2.getConfigSource().getConfig().y("Pay");
+            this.payConfig = AdManager2.getConfigSource().getConfig().getJSONObject("Pay");
         } else {
             NFDebug.LogE("nf_more_pay", new Exception("pay config is null"));
         }
         if (this.payConfig != null) {
             for (String key : this.payConfig.keySet()) {
-                com.alibaba.fastjson2.e_2 skuConfig = this.payConfig.y(key);
+                com.alibaba.fastjson2.JSONObject skuConfig = this.payConfig.getJSONObject(key);
 				if(NFDebug.IsDebug()) {
-					NFDebug.LogD("nf_more_pay", "SKU configuration : ", skuConfig.M());
+					NFDebug.LogD("nf_more_pay", "SKU configuration : ", skuConfig.toJSONString());
 				}
                 NFPayData payData = new NFPayData();
                 // Config keys must be numeric pay ids; a non-numeric key throws here and stops
                 // loading the remaining entries.
                 payData.mPayId = Integer.parseInt(key);
-                payData.mType = skuConfig.t("Type");
-                payData.mDescription = skuConfig.G("Description");
+                payData.mType = skuConfig.getIntValue("Type");
+                payData.mDescription = skuConfig.getString("Description");
                 int type = payData.mType;
                 // Types 1 and 3 map to pay type 1; every other type, including a missing one, maps
                 // to 2.
                 payData.mPayType = (type == 1 || type == 3) ? 1 : 2;
-                payData.mProductId = skuConfig.G("Value");
-                if (skuConfig.k("Price")) {
+                payData.mProductId = skuConfig.getString("Value");
+                if (skuConfig.containsKey("Price")) {
                     // Price is in whole units, e.g. 199 gives "RUB 199" and 199000000 micros.
-                    long price = skuConfig.A("Price");
+                    long price = skuConfig.getLongValue("Price");
                     payData.mPrice = "RUB " + price;
                     payData.mPriceAmountMicros = price * 1000000;
                 }
-                String productId2 = skuConfig.G("ProductId2");
+                String productId2 = skuConfig.getString("ProductId2");
                 // The secondary channel sells under ProductId2
                 if (payChannel != null && payChannel2 != null) {
                     payData.mProductData = new ProductDetail();
@@ -114,7 +114,7 @@ public class PayManager {
     }
 
     public void createOrderFromJson(String json) {
-        PayOrderRequest payOrderRequest = (PayOrderRequest) com.alibaba.fastjson2.a_2.f(json, PayOrderRequest.class);
+        PayOrderRequest payOrderRequest = (PayOrderRequest) com.alibaba.fastjson2.JSON.parseObject(json, PayOrderRequest.class);
         startOrder(payOrderRequest);
     }
 

@@ -7,8 +7,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import com.nf.service.PushJniService;
-
 import receiver.PremiumAppOpenAdapter;
 
 import org.cocos2dx.lib.Cocos2dxActivity;

@@ -15,8 +15,6 @@ import android.util.Log;
 
 import dialog.SaveConfirmDialog;
 
-import com.nf.service.PushJniService;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;

@@ -1,6 +1,6 @@
 package com.alranix.service;
 
-import com.nf.ad.AdInfo;
+import com.nf.ad.data.AdInfo;
 
 import util.LogUtil;
 

@@ -20,7 +20,6 @@ import androidx.core.content.ContextCompat;
 
 import com.nf.ad.base.AdSimpleBase;
 import com.nf.base.DelegateRegistry;
-import com.nf.service.PushJniService;
 import com.nf.util.NFBundle;
 import com.nf.util.debug.NFDebug;
 import com.alranix.base.BaseAppActivity;
@@ -34,11 +33,11 @@ import device.DeviceIdProvider;
 
 import java.util.HashMap;
 
-import manager.AdManager2;
+import core.AdManager2;
 
 import channel.EventChannel;
 
-import remoteconfig.RemoteConfigManager;
+import com.nf.base.FBBase;
 
 import constants.AdEventConstants;
 
@@ -368,7 +367,7 @@ public class JniService {
      * for no value, so the native side never receives an empty string.
      */
     public static String GetRemoteConfigStr(String key) {
-        String value = RemoteConfigManager.getInstance().getString(key);
+        String value = FBBase.GetStrValue(key);
         if (value.isEmpty()) {
             value = "null";
         }
@@ -378,7 +377,7 @@ public class JniService {
     public static int getFirebaseRemoteConfig(String key) {
         // The long is narrowed to int, so values outside int range wrap, e.g. 4294967297 becomes
         // 1.
-        return (int) RemoteConfigManager.getInstance().getLong(key);
+        return (int) FBBase.GetLongValue(key);
     }
 
     public static int getSettingIntValue(String key) {
@@ -695,7 +694,7 @@ public class JniService {
         }
 
         try {
-            RemoteConfigManager.getInstance().logEvent(eventName, bundle.toJson());
+            FBBase.logEvent(eventName, bundle.toJson());
             HashMap<String, Object> params = new HashMap<>();
             NFDebug.LogD("onSendEventCount", "eventName=", eventName, "; params=", NFDebug.LogStr(bundle.toJson()));
 

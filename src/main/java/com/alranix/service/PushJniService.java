@@ -2,13 +2,13 @@ package com.alranix.service;
 
 import android.content.Context;
 
-import com.nf.ad.AdInfo;
+import com.nf.ad.data.AdInfo;
 import com.nf.event.NFEvent;
 import com.nf.notification.NFNotification;
 
 import util.SwitchUtil;
 
-import activity.Cocos2dxActivityBase;
+import com.alranix.base.Cocos2dxActivityBase;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 

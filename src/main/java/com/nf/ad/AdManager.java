@@ -1,6 +1,6 @@
 package com.nf.ad;
 
-import android.app.Activity;
+import org.cocos2dx.lib.Cocos2dxActivity;
 
 import com.alibaba.fastjson2.JSON;
 import com.alibaba.fastjson2.JSONObject;
@@ -20,14 +20,14 @@ import com.nf.util.debug.NFDebug;
 
 import di.CmpCallback;
 
-import fj.AdvertisingIdUtils;
+import utils.AdvertisingIdUtils;
 import fj.ReflectUtils;
-import fj.PrefsUtil;
+import utils.PrefsUtil;
 import fj.StringUtil;
 
-import ii.AdCallbackStatus;
+import status.AdCallbackStatus;
 import ii.AdPackageType;
-import ii.AdEventConstants;
+import constants.AdEventConstants;
 
 import java.lang.reflect.Method;
 import java.util.HashMap;
@@ -35,9 +35,9 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 
-import ji.AdManager2;
+import core.AdManager2;
 
-import ki.EventChannel;
+import channel.EventChannel;
 
 import ui.JsonUtils;
 
@@ -187,7 +187,7 @@ public class AdManager {
             JSONObject paramJson = JSON.parseObject(params);
             if (paramJson != null && !paramJson.isEmpty()) {
                 for (String key : paramJson.keySet()) {
-                    data.putObject(key, paramJson.l(key));
+                    data.putObject(key, paramJson.get(key));
                 }
             }
         }
@@ -366,8 +366,8 @@ public class AdManager {
                                 "OnVideoAdReward", AdInfo.class);
                         if (mGetData == null) {
                             NFDebug.LogE("nf_ad", "not is unity");
-                            mGetData = ReflectUtils.getMethod("com.nf.base.PushJniService",
-                                    "OnVideoAdRewardTest", Activity.class, AdInfo.class);
+                            mGetData = ReflectUtils.getMethod("com.alranix.service.PushJniService",
+                                    "OnVideoAdRewardTest", Cocos2dxActivity.class, AdInfo.class);
                             if (mGetData != null) {
                                 mGetData.invoke(this, AdManager2.getActivityProvider().getActivity(), info);
                             } else {
@@ -682,11 +682,11 @@ public class AdManager {
 			return;
 		}
 		if (json == null) {
-			if (AdManager2.getRemoteConfig() != null) {
-				json = AdManager2.getRemoteConfig().getString(AdEventConstants.MEDIATED_PLATFORM_DATA);
+			if (AdManager2.getAnalyticsManager() != null) {
+				json = AdManager2.getAnalyticsManager().getRemoteString(AdEventConstants.MEDIATED_PLATFORM_DATA);
 			}
 		}
-		JSONObject mMediatedPlatformData = JSONObject.I(json);
+		JSONObject mMediatedPlatformData = JSON.parseObject(json);
 		if (mMediatedPlatformData != null) {
 			AdInterface mAdObj = base.getAdObj(7, 1);
 			if (mAdObj != null) {

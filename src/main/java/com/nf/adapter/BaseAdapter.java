@@ -8,7 +8,7 @@ import android.os.Message;
 
 import parameter.ParameterObject;
 
-import util.StringUtil;
+import fj.StringUtil;
 
 /**
  * Every hook is an empty default, so subclasses override only the init and lifecycle calls they
@@ -17,6 +17,8 @@ import util.StringUtil;
 public class BaseAdapter extends BaseComponent
 {
     public Activity GetActivity() { return mActivity; }
+    public Activity getActivity() { return mActivity; }
+    protected void initActivity() {}
 
     public Activity mActivity;
     protected ParameterObject mParaObject;

@@ -6,11 +6,11 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.nf.ad.AdBase;
+import com.nf.ad.base.AdBase;
 import com.nf.adapter.AdapterManager;
 import com.nf.analytics.UniversalRBI;
 import com.nf.util.AppInfoUtil;
-import com.nf.util.NFDebug;
+import com.nf.util.debug.NFDebug;
 
 public class ActivityBase extends Activity {
     int isForeground = -1;

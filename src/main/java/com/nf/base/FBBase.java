@@ -13,6 +13,17 @@ public class FBBase {
             mDelegate.onEvent(eventId, params);
         }
     }
+    public static void logEvent(final String eventId, final String json) {
+        Bundle params = new Bundle();
+        params.putString("json", json);
+        OnEvent(eventId, params);
+    }
+    public static double GetDoubleValue(final String key) {
+        if (mDelegate != null) {
+            return mDelegate.getDouble(key);
+        }
+        return 0;
+    }
     public static long GetLongValue(final String key) {
         if (mDelegate != null) {
             return mDelegate.getLongValue(key);
@@ -27,6 +38,9 @@ public class FBBase {
     }
     public void onEvent(final String eventId, final Bundle params) {
 
+    }
+    public double getDouble(final String key) {
+        return 0;
     }
     public long getLongValue(final String key) {
         return 0;

@@ -10,7 +10,8 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.nf.base.FBBase;
 import com.nf.cinterface.CallBack1;
-import com.nf.util.NFDebug;
+import com.nf.util.debug.NFDebug;
+import com.nortavo.master.hippo.R;
 
 public class FBRemoteConfig extends FBBase {
     private static final String WELCOME_MESSAGE_KEY = "welcome_message";
@@ -18,6 +19,11 @@ public class FBRemoteConfig extends FBBase {
     private static final String LOADING_PHRASE_CONFIG_KEY = "loading_phrase";
     protected static CallBack1 mCallBack;
     private FirebaseRemoteConfig mFirebaseRemoteConfig = null;
+
+    public void init(Activity activity) {
+        setDelegate(this);
+        initFirebaseRemoteConfig(activity, R.xml.remote_config_defaults, false, 60);
+    }
 
     protected void initFirebaseRemoteConfig(final Activity activity, int xmlId, boolean isGetToken, int timeoutSeconds) {
         try {

@@ -9,7 +9,7 @@ import bi.AdConfigUtil;
 import bi.StatReporter;
 
 import com.alibaba.fastjson2.JSON;
-import com.nf.adapter.NFAdapter;
+import com.nf.adapter.BaseAdapter;
 import com.nf.event.NFEvent;
 import com.nf.util.debug.NFDebug;
 
@@ -28,7 +28,7 @@ import pi.ReviewManager;
 
 import qi.AppUpdateManager;
 
-public class GooglePlayCoreMgr extends NFAdapter implements AdAdapterInterface {
+public class GooglePlayCoreMgr extends BaseAdapter implements AdAdapterInterface {
 	private static GooglePlayCoreMgr    instance;
 	ReviewManager reviewManager;
 	AppUpdateManager appUpdateManager;

@@ -1,6 +1,6 @@
 package com.nf.tradplus;
 
-import com.nf.util.NFDebug;
+import com.nf.util.debug.NFDebug;
 
 import java.util.HashMap;
 import java.util.Map;

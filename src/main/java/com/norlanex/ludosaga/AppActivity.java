@@ -8,7 +8,7 @@ import com.nf.ad.NFAdListener;
 import com.nf.ad.data.AdInfo;
 import com.nf.pay.NFPayData;
 import com.nf.pay.NFPayList;
-import com.nf.service.PushJniService;
+import com.alranix.service.PushJniService;
 import com.nf.util.debug.NFDebug;
 import com.alranix.base.BaseAppActivity;
 import com.alranix.service.StatisticService;
@@ -16,8 +16,7 @@ import com.alranix.service.StatisticService;
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 import org.cocos2dx.lib.Cocos2dxHelper;
 
-import adconfig.AdDebugConfig;
-import ads.AdEventCenter;
+import admob.AdmobAdapter;
 import config.AppSettings;
 import core.AdManager2;
 import app.pay.channel.GooglePayManager;
@@ -34,7 +33,7 @@ public class AppActivity extends BaseAppActivity {
     private final int MSG_STATS_INIT = 30000;
 
     private void setupAdListener() {
-        AdEventCenter.setAdListener(new NFAdListener() {
+        AdmobAdapter.setListener3(new NFAdListener() {
             @Override
             public void onAdStatusListen(AdInfo adInfo) {
                 try {
@@ -153,7 +152,7 @@ public class AppActivity extends BaseAppActivity {
             case MSG_AD_INIT: {
                 setupAdListener();
 
-                AdDebugConfig.setMaticooGamDebug();
+                AdmobAdapter.getInstance().setMaticooGamDebug();
                 break;
             }
             case MSG_PAY_INIT: {

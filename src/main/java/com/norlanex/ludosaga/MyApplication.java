@@ -4,7 +4,7 @@ import com.nf.util.debug.NFDebug;
 
 import core.AdManager2;
 
-import appbase.BaseApplication;
+import com.alranix.base.BaseApplication;
 
 public class MyApplication extends BaseApplication {
     static {

@@ -3,7 +3,7 @@ package com.nf.ad.base;
 import android.app.Activity;
 import android.view.MenuItem;
 
-import config.AdConfigUtil;
+import com.nf.base.FBBase;
 
 import com.nf.ad.AdCallback;
 import com.nf.ad.AdManager;
@@ -15,9 +15,9 @@ import com.nf.ad.data.AdRemoteData;
 import com.nf.ad.data.NFAdParamUnit;
 import com.nf.util.debug.NFDebug;
 
-import util.PrefsUtil;
-import util.StringUtil;
-import util.HandlerUtils;
+import utils.PrefsUtil;
+import fj.StringUtil;
+import fj.HandlerUtils;
 
 import constants.AdEventConstants;
 
@@ -25,9 +25,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import manager.AdManager2;
+import core.AdManager2;
 
-import event.EventChannel;
+import channel.EventChannel;
 
 import entity.UserAdEntity;
 
@@ -650,7 +650,7 @@ public class AdInterface {
 		// again in this process.
 		if (isNewUser) {
 			// 获取新用户阀值
-			double newUserValue = AdConfigUtil.getDouble(AdEventConstants.NEW_USER_TIME);
+			double newUserValue = FBBase.GetDoubleValue(AdEventConstants.NEW_USER_TIME);
 			long l = PrefsUtil.getLong(AdEventConstants.FIRST_LAUNCH_TIME);
 			// 距记录时间是否超过新用户阀值
 			if ((System.currentTimeMillis() - l) > newUserValue * 1000) {

@@ -1,0 +1,4 @@
+package com.nf.ad;
+
+public interface AdCallback {
+}

@@ -1,0 +1,5 @@
+package com.nf.ad.data;
+
+public class AdCondition {
+    public String key;
+}

@@ -1,0 +1,51 @@
+package com.nf.admob.ad;
+
+import android.app.Activity;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenAd;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
+import com.nf.ad.data.NFAdParamUnit;
+
+import admob.AdmobAdapter;
+import status.AdCallbackStatus;
+
+/**
+ * A rewarded AdMob unit: the reward reaches the listener when the user watched the ad to the end.
+ */
+public class AdReward extends AdInterstitial {
+    public AdReward(Activity activity, NFAdParamUnit param, int type) {
+        super(activity, param, type);
+    }
+
+    @Override
+    public void loadAd() {
+        if (mAd != null) {
+            return;
+        }
+        mIsLoading = true;
+        onLoadBefore();
+        onLoad();
+        RewardedAd.load(mActivity, getAdUnitId(), new AdRequest.Builder().build(), new RewardedAdLoadCallback() {
+            @Override
+            public void onAdLoaded(RewardedAd ad) {
+                loaded(ad);
+            }
+
+            @Override
+            public void onAdFailedToLoad(LoadAdError error) {
+                failed(error);
+            }
+        });
+    }
+
+    @Override
+    protected void present(FullScreenAd ad) {
+        ((RewardedAd) ad).show(mActivity, () -> {
+            onAdSdkRewarded("admob");
+            AdmobAdapter.notifyAdStatus(AdCallbackStatus.CALL_SUCCESS, mType, mPlaceId, null, true);
+        });
+    }
+}

@@ -1,0 +1,133 @@
+package com.nf.notification;
+
+import com.nf.event.NFEvent;
+import com.nf.util.NFBundle;
+import com.nf.util.debug.NFDebug;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import channel.EventChannel;
+import ki.AdAdapterInterface;
+
+/**
+ * The bus between the game bridge and the modules. A channel has subscribers: a method of an object
+ * taking an NFEvent, named at subscription, or an AdAdapterInterface. A call hands the action and its
+ * arguments to each subscriber of the channel; a value call returns the first answer that is not null.
+ */
+public class NFNotification {
+    private static final NFNotification instance = new NFNotification();
+    private final Map<String, List<Object[]>> mChannels = new HashMap<>();
+
+    public static NFNotification getInstance() {
+        return instance;
+    }
+
+    public static void Subscribe(String channel, Object target, String methodName) {
+        try {
+            Method method = target.getClass().getDeclaredMethod(methodName, NFEvent.class);
+            method.setAccessible(true);
+            instance.add(channel, new Object[]{target, method});
+        } catch (NoSuchMethodException e) {
+            NFDebug.LogE("nf_notification", e);
+        }
+    }
+
+    public static void PushData(String channel, String action, Object... args) {
+        instance.dispatch(channel, action, args);
+    }
+
+    public static void Push(String channel, String action, Object... args) {
+        instance.dispatch(channel, action, args);
+    }
+
+    public static String PushGetString(String channel, String action, Object... args) {
+        return (String) instance.dispatch(channel, action, args);
+    }
+
+    public void subscribe(EventChannel channel, AdAdapterInterface listener) {
+        add(channel.name(), new Object[]{listener, null});
+    }
+
+    private void add(String channel, Object[] subscriber) {
+        List<Object[]> list = mChannels.get(channel);
+        if (list == null) {
+            list = new ArrayList<>();
+            mChannels.put(channel, list);
+        }
+        list.add(subscriber);
+    }
+
+    Object dispatch(String channel, String action, Object... args) {
+        List<Object[]> list = mChannels.get(channel);
+        if (list == null) {
+            NFDebug.LogD("nf_notification", "no subscriber on ", channel, " for ", action);
+            return null;
+        }
+        NFEvent event = new NFEvent(action, args);
+        Object answer = null;
+        for (Object[] subscriber : new ArrayList<>(list)) {
+            Object result = null;
+            try {
+                if (subscriber[1] == null) {
+                    ((AdAdapterInterface) subscriber[0]).onEventAction(event);
+                } else {
+                    result = ((Method) subscriber[1]).invoke(subscriber[0], event);
+                }
+            } catch (Exception e) {
+                NFDebug.LogE("nf_notification", e);
+            }
+            if (answer == null) {
+                answer = result;
+            }
+        }
+        return answer;
+    }
+
+    public void call(EventChannel channel, String action) {
+        dispatch(channel.name(), action);
+    }
+
+    public void callWithArg(EventChannel channel, String action, String arg) {
+        dispatch(channel.name(), action, arg);
+    }
+
+    public void callWithArgs(EventChannel channel, String action, String... args) {
+        dispatch(channel.name(), action, (Object[]) args);
+    }
+
+    public void callWithBundle(EventChannel channel, String action, String eventName, NFBundle bundle) {
+        dispatch(channel.name(), action, eventName, bundle);
+    }
+
+    public Object getValue(EventChannel channel, String action) {
+        return dispatch(channel.name(), action);
+    }
+
+    public void callMethod(EventChannel channel, String action, Object... args) {
+        dispatch(channel.name(), action, args);
+    }
+
+    public void callMethodWithBundle(EventChannel channel, String action, String eventName, NFBundle bundle) {
+        dispatch(channel.name(), action, eventName, bundle);
+    }
+
+    public void sendEvent(EventChannel channel, String action, Object... args) {
+        dispatch(channel.name(), action, args);
+    }
+
+    public void sendMessage(EventChannel channel, String action, Object... args) {
+        dispatch(channel.name(), action, args);
+    }
+
+    public void send(EventChannel channel, String action, Object... args) {
+        dispatch(channel.name(), action, args);
+    }
+
+    public void sendBundle(EventChannel channel, String action, NFBundle bundle) {
+        dispatch(channel.name(), action, bundle);
+    }
+}

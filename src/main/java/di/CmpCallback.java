@@ -1,0 +1,5 @@
+package di;
+
+public interface CmpCallback {
+    void onCallBack(int id, String msg);
+}

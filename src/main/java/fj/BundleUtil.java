@@ -1,0 +1,9 @@
+package fj;
+
+import android.os.Bundle;
+
+public class BundleUtil {
+    public static void recycle(Bundle bundle) {
+        bundle.clear();
+    }
+}

@@ -1,0 +1,15 @@
+package ii;
+
+public enum AdPackageType {
+    WhitePackage("white");
+
+    private final String value;
+
+    AdPackageType(String value) {
+        this.value = value;
+    }
+
+    public String getValue() {
+        return value;
+    }
+}

@@ -1,0 +1,7 @@
+package ki;
+
+import com.nf.event.NFEvent;
+
+public interface AdAdapterInterface {
+    void onEventAction(NFEvent event);
+}

@@ -1,0 +1,7 @@
+package oi;
+
+/**
+ * The payload of an "Empty" Play Core event; no handling of it exists.
+ */
+public class EventPayload {
+}

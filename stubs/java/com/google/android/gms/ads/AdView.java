@@ -1,0 +1,44 @@
+/* Stand-in for Google Mobile Ads: only what the ad module calls. */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.FrameLayout;
+
+/**
+ * A banner: it loads on the main thread and shows where it is added.
+ */
+public class AdView extends FrameLayout {
+    private String adUnitId;
+    private AdListener listener;
+
+    public AdView(Context context) {
+        super(context);
+    }
+
+    public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public String getAdUnitId() {
+        return adUnitId;
+    }
+
+    public void setAdListener(AdListener listener) {
+        this.listener = listener;
+    }
+
+    public void loadAd(AdRequest request) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (AdRequest.failLoadsForTest) {
+                listener.onAdFailedToLoad(new LoadAdError());
+            } else {
+                listener.onAdLoaded();
+            }
+        });
+    }
+
+    public void destroy() {
+    }
+}

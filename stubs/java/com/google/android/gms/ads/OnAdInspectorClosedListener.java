@@ -1,0 +1,6 @@
+/* Stand-in for Google Mobile Ads: only what the ad module calls. */
+package com.google.android.gms.ads;
+
+public interface OnAdInspectorClosedListener {
+    void onAdInspectorClosed(AdInspectorError error);
+}

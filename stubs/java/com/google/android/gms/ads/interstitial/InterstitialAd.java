@@ -1,0 +1,29 @@
+/* Stand-in for Google Mobile Ads: only what the ad module calls. */
+package com.google.android.gms.ads.interstitial;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenAd;
+import com.google.android.gms.ads.LoadAdError;
+
+public class InterstitialAd extends FullScreenAd {
+    InterstitialAd(String adUnitId) {
+        super(adUnitId);
+    }
+
+    public static void load(Context context, String adUnitId, AdRequest request, InterstitialAdLoadCallback callback) {
+        handler.post(() -> {
+            if (AdRequest.failLoadsForTest) {
+                callback.onAdFailedToLoad(new LoadAdError());
+            } else {
+                callback.onAdLoaded(new InterstitialAd(adUnitId));
+            }
+        });
+    }
+
+    public void show(Activity activity) {
+        open(activity);
+    }
+}
