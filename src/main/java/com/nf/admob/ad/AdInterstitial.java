@@ -39,6 +39,10 @@ public class AdInterstitial extends AdInterface {
         mIsLoading = true;
         onLoadBefore();
         onLoad();
+        requestAd();
+    }
+
+    protected void requestAd() {
         InterstitialAd.load(mActivity, getAdUnitId(), new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
             @Override
             public void onAdLoaded(InterstitialAd ad) {

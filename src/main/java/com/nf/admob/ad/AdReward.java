@@ -21,13 +21,7 @@ public class AdReward extends AdInterstitial {
     }
 
     @Override
-    public void loadAd() {
-        if (mAd != null) {
-            return;
-        }
-        mIsLoading = true;
-        onLoadBefore();
-        onLoad();
+    protected void requestAd() {
         RewardedAd.load(mActivity, getAdUnitId(), new AdRequest.Builder().build(), new RewardedAdLoadCallback() {
             @Override
             public void onAdLoaded(RewardedAd ad) {
