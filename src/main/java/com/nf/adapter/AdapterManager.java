@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.nf.ad.base.AdSimpleBase;
 import com.nf.firebase.FBRemoteConfig;
+import com.nf.google.GooglePlayCoreMgr;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -37,6 +38,7 @@ public class AdapterManager {
         FBRemoteConfig remoteConfig = new FBRemoteConfig();
         addAdapters("nf_firebase", remoteConfig);
         remoteConfig.init(activity);
+        ((BaseAdapter) GooglePlayCoreMgr.getInstance()).initActivity();
     }
 
     /**

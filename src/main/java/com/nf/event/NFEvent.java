@@ -27,7 +27,7 @@ public class NFEvent {
     }
 
     public String getString() {
-        return getString(0);
+        return mArgs.length == 0 ? "" : getString(0);
     }
 
     public int getInt(int index) {

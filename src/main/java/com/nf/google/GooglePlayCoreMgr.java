@@ -5,8 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import bi.AdConfigUtil;
-import bi.StatReporter;
+import stats.StatReporter;
 
 import com.alibaba.fastjson2.JSON;
 import com.nf.adapter.BaseAdapter;
@@ -15,12 +14,13 @@ import com.nf.util.debug.NFDebug;
 
 import fj.StringUtil;
 
-import ii.AdEventConstants;
+import constants.AdEventConstants;
 
 import ki.AdAdapterInterface;
-import ki.EventChannel;
+import channel.EventChannel;
 
-import ji.AdManager2;
+import core.AdManager2;
+import com.nf.base.FBBase;
 
 import oi.EventPayload;
 
@@ -162,7 +162,7 @@ public class GooglePlayCoreMgr extends BaseAdapter implements AdAdapterInterface
 		// a flexible update, and any other value does nothing.
 		if (str.isEmpty()) {
 			String key = AdEventConstants.APP_UPDATE_KEY;
-			long value = AdConfigUtil.getLong(key);
+			long value = FBBase.GetLongValue(key);
 			NFDebug.LogD("nf_google_play_core", key + "=" + value);
 			// An update starts only for a positive configured value other than 3; zero, negatives
 			// and 3 skip it.

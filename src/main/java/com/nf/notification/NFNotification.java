@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import channel.EventChannel;
 import ki.AdAdapterInterface;
@@ -16,7 +17,8 @@ import ki.AdAdapterInterface;
 /**
  * The bus between the game bridge and the modules. A channel has subscribers: a method of an object
  * taking an NFEvent, named at subscription, or an AdAdapterInterface. A call hands the action and its
- * arguments to each subscriber of the channel; a value call returns the first answer that is not null.
+ * arguments to each subscriber of the channel (a subscriber is added once); a value call returns the first
+ * answer that is not null.
  */
 public class NFNotification {
     private static final NFNotification instance = new NFNotification();
@@ -57,6 +59,11 @@ public class NFNotification {
         if (list == null) {
             list = new ArrayList<>();
             mChannels.put(channel, list);
+        }
+        for (Object[] existing : list) {
+            if (existing[0] == subscriber[0] && Objects.equals(existing[1], subscriber[1])) {
+                return;
+            }
         }
         list.add(subscriber);
     }

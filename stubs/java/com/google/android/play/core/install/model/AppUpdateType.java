@@ -1,0 +1,7 @@
+/* Stand-in for Play Core review and app update (they need the Play Store): only what the project calls. */
+package com.google.android.play.core.install.model;
+
+public class AppUpdateType {
+    public static final int FLEXIBLE = 0;
+    public static final int IMMEDIATE = 1;
+}
