@@ -614,7 +614,7 @@ public class JniService {
     }
 
     public static String getFacebookId() {
-        Object ret = AdManager2.getDispatcher().getValue(EventChannel.Facebook_Login, "GetOpenId");
+        Object ret = AdManager2.getDispatcher().getValue(EventChannel.Facebook_Get, "GetOpenId");
 
         return ret != null ? (String) ret : "null";
     }

@@ -4,7 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Message;
 
+import com.alranix.service.FacebookListener;
 import com.nf.ad.base.AdSimpleBase;
+import com.nf.facebook.FacebookLogin;
+import com.nf.facebook.FacebookShare;
 import com.nf.firebase.FBRemoteConfig;
 import com.nf.google.GooglePlayCoreMgr;
 
@@ -39,6 +42,9 @@ public class AdapterManager {
         addAdapters("nf_firebase", remoteConfig);
         remoteConfig.init(activity);
         ((BaseAdapter) GooglePlayCoreMgr.getInstance()).initActivity();
+        FacebookListener facebook = new FacebookListener();
+        FacebookLogin.setup(activity, facebook);
+        FacebookShare.setup(activity, facebook);
     }
 
     /**

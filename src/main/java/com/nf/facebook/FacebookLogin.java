@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
+import bolts.AppLinks;
+
 import com.facebook.AccessToken;
 import com.facebook.AccessTokenTracker;
 import com.facebook.CallbackManager;
@@ -37,7 +39,7 @@ import progress.ProgressManager;
 import task.TaskUtil;
 
 import util.LogUtil;
-import util.ToastUtil;
+import utils.ToastUtils;
 
 /**
  * One shared instance per process, created lazily by getInstance. setup binds the activity first
@@ -81,10 +83,10 @@ public class FacebookLogin extends BaseAdapter {
         FacebookCallback<LoginResult> callback = new FacebookCallback<LoginResult>() {
             @Override
             public void onSuccess(LoginResult loginResult) {
-                ToastUtil.show(mActivity, "Login success");
+                ToastUtils.show(mActivity, "Login success");
                 ProgressManager.getInstance().setLoading(false);
                 // The id stored here is what getOpenId returns later.
-                openId = loginResult.a().o();
+                openId = loginResult.getAccessToken().getUserId();
 
                 if (listener != null) {
                     listener.onLoginSuccess(openId);
@@ -94,7 +96,7 @@ public class FacebookLogin extends BaseAdapter {
             @Override
             public void onCancel() {
                 ProgressManager.getInstance().setLoading(false);
-                ToastUtil.show(mActivity, "Login cancel");
+                ToastUtils.show(mActivity, "Login cancel");
                 if (listener != null) {
                     listener.onLoginFailed();
                 }
@@ -103,7 +105,7 @@ public class FacebookLogin extends BaseAdapter {
             @Override
             public void onError(FacebookException exception) {
                 ProgressManager.getInstance().setLoading(false);
-                ToastUtil.show(mActivity, "Login fail");
+                ToastUtils.show(mActivity, "Login fail");
                 LogUtil.error("Facebook=" + exception.toString());
                 if (listener != null) {
                     listener.onLoginFailed();
@@ -112,7 +114,7 @@ public class FacebookLogin extends BaseAdapter {
             }
         };
 
-        LoginManager.i().registerCallback(
+        LoginManager.getInstance().registerCallback(
                 loginManager,
                 callback);
 
@@ -127,7 +129,7 @@ public class FacebookLogin extends BaseAdapter {
                 }
             }
         };
-        accessToken = AccessToken.e();
+        accessToken = AccessToken.getCurrentAccessToken();
 
 
         profileTracker = new ProfileTracker() {
@@ -139,9 +141,9 @@ public class FacebookLogin extends BaseAdapter {
                     JSONObject profileObj = new JSONObject();
                     // A JSONException skips the listener call entirely.
                     try {
-                        profileObj.put("id", newProfile.d());
+                        profileObj.put("id", newProfile.getId());
                         profileObj.put("url", profilePicture.toString());
-                        profileObj.put("name", newProfile.e());
+                        profileObj.put("name", newProfile.getName());
                         if (listener != null) {
                             listener.onProfile(profileObj);
                         }
@@ -209,7 +211,7 @@ public class FacebookLogin extends BaseAdapter {
      * before posting this task.
      */
     private void initFacebookSdk() {
-        x1.a_2.a(mActivity.getIntent());
+        AppLinks.getAppLinkData(mActivity.getIntent());
 
         initTrackers();
 
@@ -242,11 +244,11 @@ public class FacebookLogin extends BaseAdapter {
 
         GraphRequestBatch requestBatch = new GraphRequestBatch(
                 GraphRequest.newMeRequest(
-                        AccessToken.e(),
+                        AccessToken.getCurrentAccessToken(),
                         graphRequestCallback
                 ),
                 GraphRequest.newMyFriendsRequest(
-                        AccessToken.e(),
+                        AccessToken.getCurrentAccessToken(),
                         graphRequestCallback2
                 )
         );
@@ -255,7 +257,7 @@ public class FacebookLogin extends BaseAdapter {
             public void onBatchCompleted(GraphRequestBatch graphRequests) {
             }
         });
-        requestBatch.h();
+        requestBatch.executeAsync();
 
     }
 
@@ -295,11 +297,11 @@ public class FacebookLogin extends BaseAdapter {
     public void onDestroy() {
         // The trackers exist only once initTrackers has run, hence the null checks.
         if (this.accessTokenTracker != null) {
-            this.accessTokenTracker.e();
+            this.accessTokenTracker.stopTracking();
         }
 
         if (this.profileTracker != null) {
-            this.profileTracker.d();
+            this.profileTracker.stopTracking();
         }
 
     }
@@ -312,7 +314,7 @@ public class FacebookLogin extends BaseAdapter {
      */
     protected void login() {
         if (!NetworkUtil.isConnected(mActivity)) {
-            ToastUtil.show(this.mActivity, "No internet connection!");
+            ToastUtils.show(this.mActivity, "No internet connection!");
             if (listener != null) {
                 listener.onLoginFailed();
             }
@@ -320,18 +322,18 @@ public class FacebookLogin extends BaseAdapter {
         }
         if (isNotLoggedIn()) {
             List<String> permissions = Arrays.asList("public_profile");
-            LoginManager.i().l(this.mActivity, permissions);
+            LoginManager.getInstance().logInWithReadPermissions(this.mActivity, permissions);
             ProgressManager.getInstance().setLoading(true);
         } else {
             logout();
             if (listener != null) {
-                ToastUtil.show(this.mActivity, "Login fail");
+                ToastUtils.show(this.mActivity, "Login fail");
                 listener.onLoginFailed();
             }
         }
     }
 
     protected void logout() {
-        LoginManager.i().m();
+        LoginManager.getInstance().logOut();
     }
 }

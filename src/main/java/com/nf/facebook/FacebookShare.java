@@ -12,10 +12,14 @@ import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 import com.facebook.ProfileTracker;
 import com.facebook.internal.FacebookDialogBase;
+import com.facebook.share.Sharer;
 import com.facebook.share.model.GameRequestContent;
 import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.model.SharePhoto;
 import com.facebook.share.model.SharePhotoContent;
+import com.facebook.share.widget.GameRequestDialog;
+import com.facebook.share.widget.MessageDialog;
+import com.facebook.share.widget.ShareDialog;
 import com.nf.adapter.BaseAdapter;
 import com.nf.event.NFEvent;
 import com.nf.notification.NFNotification;
@@ -33,11 +37,9 @@ import task.TaskUtil;
 
 import util.LogUtil;
 import util.ScreenshotUtil;
-import util.ToastUtil;
+import utils.ToastUtils;
 
-import z4.a_2;
-import z4.b_2;
-import z4.c_2;
+import bolts.AppLinks;
 
 /**
  * Singleton like FacebookLogin, with a static listener. The dialogs and callback managers are
@@ -45,8 +47,8 @@ import z4.c_2;
  */
 public class FacebookShare extends BaseAdapter {
     private static FacebookShare instance;
-    private c_2 shareLinkDialog;
-    private a_2 photoShareDialog;
+    private ShareDialog shareLinkDialog;
+    private GameRequestDialog photoShareDialog;
     private CallbackManager shareLinkCallbacks;
     private CallbackManager photoCallbacks;
     private CallbackManager messengerCallbacks;
@@ -82,11 +84,11 @@ public class FacebookShare extends BaseAdapter {
      * through it. Each outcome clears the progress indicator and shows a toast.
      */
     private void initCallbacks() {
-        FacebookCallback<com.facebook.share.a_2> callback = new FacebookCallback<com.facebook.share.a_2>() {
+        FacebookCallback<Sharer.Result> callback = new FacebookCallback<Sharer.Result>() {
             @Override
-            public void onSuccess(com.facebook.share.a_2 shareResult) {
+            public void onSuccess(Sharer.Result shareResult) {
                 ProgressManager.getInstance().setLoading(false);
-                ToastUtil.show(mActivity, "Share success");
+                ToastUtils.show(mActivity, "Share success");
                 if (listener != null) {
                     listener.onShareSuccess();
                 }
@@ -95,7 +97,7 @@ public class FacebookShare extends BaseAdapter {
             @Override
             public void onCancel() {
                 ProgressManager.getInstance().setLoading(false);
-                ToastUtil.show(mActivity, "Share cancel");
+                ToastUtils.show(mActivity, "Share cancel");
                 if (listener != null) {
                     listener.onShareFailed();
                 }
@@ -105,7 +107,7 @@ public class FacebookShare extends BaseAdapter {
             @Override
             public void onError(FacebookException exception) {
                 ProgressManager.getInstance().setLoading(false);
-                ToastUtil.show(mActivity, "Share fail");
+                ToastUtils.show(mActivity, "Share fail");
                 LogUtil.error("FB share>>>" + exception.getMessage());
                 if (listener != null) {
                     listener.onShareFailed();
@@ -114,16 +116,16 @@ public class FacebookShare extends BaseAdapter {
         };
 
         this.shareLinkCallbacks = CallbackManager.Factory.create();
-        this.shareLinkDialog = new c_2(this.mActivity);
-        this.shareLinkDialog.h(this.shareLinkCallbacks,
+        this.shareLinkDialog = new ShareDialog(this.mActivity);
+        this.shareLinkDialog.registerCallback(this.shareLinkCallbacks,
                 callback);
         this.shareLinkBuilder = new ShareLinkContent.Builder();
 
         this.photoCallbacks = CallbackManager.Factory.create();
-        this.photoShareDialog = new a_2(this.mActivity);
-        this.photoShareDialog.h(this.photoCallbacks, new FacebookCallback<a_2.d_2>() {
+        this.photoShareDialog = new GameRequestDialog(this.mActivity);
+        this.photoShareDialog.registerCallback(this.photoCallbacks, new FacebookCallback<GameRequestDialog.Result>() {
             @Override
-            public void onSuccess(a_2.d_2 result) {
+            public void onSuccess(GameRequestDialog.Result result) {
 
             }
 
@@ -146,10 +148,10 @@ public class FacebookShare extends BaseAdapter {
      * openPage falls back to a fixed page. Callbacks are created after the intent has been read.
      */
     private void handleActivityIntent() {
-        this.marketUri = x1.a_2.b(this.mActivity, this.mActivity.getIntent());
+        this.marketUri = AppLinks.getTargetUrlFromInboundIntent(this.mActivity, this.mActivity.getIntent());
 
 
-        x1.a_2.a(this.mActivity.getIntent());
+        AppLinks.getAppLinkData(this.mActivity.getIntent());
 
         initCallbacks();
 
@@ -157,21 +159,21 @@ public class FacebookShare extends BaseAdapter {
 
     private void shareLink(final String contentTitle, final String contentDescription, final String contentURL) {
         if (!NetworkUtil.isConnected(mActivity)) {
-            ToastUtil.show(this.mActivity, "No internet connection!");
+            ToastUtils.show(this.mActivity, "No internet connection!");
             if (listener != null) {
                 listener.onShareFailed();
             }
             return;
         }
-        if (c_2.n(ShareLinkContent.class)) {
+        if (ShareDialog.canShow(ShareLinkContent.class)) {
             ShareLinkContent linkContent = new ShareLinkContent.Builder()
-                    .setContentUrl(Uri.parse(contentURL)).p(contentTitle).n();
+                    .setContentUrl(Uri.parse(contentURL)).setQuote(contentTitle).build();
 
             // shareLinkDialog is null until initCallbacks has run. In that case the share is
             // reported as failed.
             if (linkContent != null && this.shareLinkDialog != null) {
                 ProgressManager.getInstance().setSharing(true);
-                this.shareLinkDialog.j(linkContent);
+                this.shareLinkDialog.show(linkContent);
             } else {
                 if (listener != null) {
                     listener.onShareFailed();
@@ -244,7 +246,7 @@ public class FacebookShare extends BaseAdapter {
      */
     private void shareMessenger(final String contentTitle, final String contentDescription, final String contentURL) {
         if (!NetworkUtil.isConnected(mActivity)) {
-            ToastUtil.show(this.mActivity, "No internet connection!");
+            ToastUtils.show(this.mActivity, "No internet connection!");
             if (listener != null) {
                 listener.onShareFailed();
             }
@@ -253,11 +255,11 @@ public class FacebookShare extends BaseAdapter {
         messengerCallbacks = CallbackManager.Factory.create();
 
         FacebookDialogBase messengerDialog
-                = new b_2(mActivity);
+                = new MessageDialog(mActivity);
 
-        messengerDialog.h(messengerCallbacks, new FacebookCallback<com.facebook.share.a_2>() {
+        messengerDialog.registerCallback(messengerCallbacks, new FacebookCallback<Sharer.Result>() {
             @Override
-            public void onSuccess(com.facebook.share.a_2 result) {
+            public void onSuccess(Sharer.Result result) {
                 LogUtil.info("send success");
             }
 
@@ -276,14 +278,14 @@ public class FacebookShare extends BaseAdapter {
 
         ShareLinkContent content = new ShareLinkContent.Builder()
                 .setContentUrl(Uri.parse(contentURL))
-                .p(contentTitle)
-                .n();
+                .setQuote(contentTitle)
+                .build();
 
 
         // If the content type is unsupported, the call ends silently.
-        if (b_2.n(ShareLinkContent.class)) {
+        if (MessageDialog.canShow(ShareLinkContent.class)) {
             ProgressManager.getInstance().setLoading(true);
-            messengerDialog.j(content);
+            messengerDialog.show(content);
         }
 
 
@@ -295,11 +297,11 @@ public class FacebookShare extends BaseAdapter {
      */
     private void sendGameRequest(String receiver, String message, String action) {
         GameRequestContent content = new GameRequestContent.Builder()
-                .m(message)
-                .k(action)
-                .l(Arrays.asList(receiver))
-                .a();
-        a_2.m(mActivity, content);
+                .setMessage(message)
+                .setData(action)
+                .setRecipients(Arrays.asList(receiver))
+                .build();
+        GameRequestDialog.show(mActivity, content);
     }
 
 
@@ -319,7 +321,7 @@ public class FacebookShare extends BaseAdapter {
      */
     public void openPage() {
         if (!NetworkUtil.isConnected(mActivity)) {
-            ToastUtil.show(this.mActivity, "No internet connection!");
+            ToastUtils.show(this.mActivity, "No internet connection!");
             return;
         }
         if (this.marketUri == null) {
@@ -329,7 +331,7 @@ public class FacebookShare extends BaseAdapter {
         try {
             this.mActivity.startActivity(intent);
         } catch (ActivityNotFoundException error) {
-            ToastUtil.show(this.mActivity, "unable to find app");
+            ToastUtils.show(this.mActivity, "unable to find app");
         }
     }
 
@@ -342,7 +344,7 @@ public class FacebookShare extends BaseAdapter {
             return;
         }
 
-        if (c_2.n(SharePhotoContent.class)) {
+        if (ShareDialog.canShow(SharePhotoContent.class)) {
 
             try {
                 String filePath = ScreenshotUtil.save(this.mActivity, path, pendingFlag);
@@ -352,8 +354,8 @@ public class FacebookShare extends BaseAdapter {
                     return;
                 }
                 Bitmap result = BitmapFactory.decodeFile(filePath);
-                SharePhoto sharePhoto = new SharePhoto.Builder().setBitmap(result).d();
-                SharePhotoContent sharePhotoContent = new SharePhotoContent.Builder().addPhoto(sharePhoto).p();
+                SharePhoto sharePhoto = new SharePhoto.Builder().setBitmap(result).build();
+                SharePhotoContent sharePhotoContent = new SharePhotoContent.Builder().addPhoto(sharePhoto).build();
                 if (sharePhotoContent != null && this.shareLinkDialog != null) {
                     ProgressManager.getInstance().setLoading(true);
 
@@ -362,7 +364,7 @@ public class FacebookShare extends BaseAdapter {
                     this.mActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            shareLinkDialog.j(sharePhotoContent);
+                            shareLinkDialog.show(sharePhotoContent);
                         }
                     });
 
@@ -377,7 +379,7 @@ public class FacebookShare extends BaseAdapter {
 
         } else {
 
-            ToastUtil.show(this.mActivity, "share fail");
+            ToastUtils.show(this.mActivity, "share fail");
             if (listener != null) {
                 listener.onShareFailed();
             }
@@ -387,7 +389,7 @@ public class FacebookShare extends BaseAdapter {
     @Override
     public void onDestroy() {
         if (this.profileTracker != null) {
-            this.profileTracker.d();
+            this.profileTracker.stopTracking();
         }
     }
 }

@@ -13,6 +13,7 @@ import com.google.android.play.core.review.ReviewManager;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.norlanex.ludosaga.AppActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +35,12 @@ public class PlayCoreTest {
         AppUpdateManager.startedFlowTypes.clear();
         AppUpdateManager.updateAvailableForTest = true;
         AppUpdateManager.completedUpdates = 0;
+    }
+
+    @After
+    public void tearDown() {
+        FirebaseRemoteConfig.setFetchedForTest(AdEventConstants.APP_UPDATE_KEY, "0");
+        AppUpdateManager.updateAvailableForTest = false;
     }
 
     private AppActivity start(String appUpdate) {

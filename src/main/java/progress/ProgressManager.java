@@ -1,0 +1,26 @@
+package progress;
+
+import core.AdManager2;
+
+/**
+ * The loading view over the game while a login or a share is under way.
+ */
+public class ProgressManager {
+    private static final ProgressManager instance = new ProgressManager();
+
+    public static ProgressManager getInstance() {
+        return instance;
+    }
+
+    public void setLoading(boolean loading) {
+        if (loading) {
+            AdManager2.appHelper().showLoadingView();
+        } else {
+            AdManager2.appHelper().hideLoadingView();
+        }
+    }
+
+    public void setSharing(boolean sharing) {
+        setLoading(sharing);
+    }
+}

@@ -1,0 +1,5 @@
+/* Stand-in for the Facebook SDK (login, graph, share; a sign-in service): only what the project calls. */
+package com.facebook;
+
+public class GraphResponse {
+}
