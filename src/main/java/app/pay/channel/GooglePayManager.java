@@ -887,6 +887,8 @@ public class GooglePayManager extends PayChannel {
                             } catch (Exception e) {
                                 NFDebug.LogW("endConnection " + e.getMessage());
                             }
+                            // A closed client cannot connect again: the retry builds a new one.
+                            billingClient = null;
                         }
                         //retry connection
                         if (reconnectAttempts <= maxReconnectAttempts) {

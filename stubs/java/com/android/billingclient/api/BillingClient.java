@@ -1,7 +1,8 @@
 /*
  * Stand-in for Google Play Billing (library 8 shape): only what the pay module calls. It stands for the Play
  * Store of one account: products are those asked for, at USD 0.99; a billing flow stays open, unpaid, until a
- * test's own call finishes it (finishPurchaseForTest); purchases are owned until consumed.
+ * test's own call finishes it (finishPurchaseForTest); purchases are owned until consumed. A client whose
+ * connection was ended cannot connect again.
  */
 package com.android.billingclient.api;
 
@@ -37,6 +38,7 @@ public class BillingClient {
     PurchasesUpdatedListener listener;
     BillingClientStateListener stateListener;
     boolean ready;
+    boolean closed;
     ProductDetails flowProduct;
 
     public static Builder newBuilder(Context context) {
@@ -72,13 +74,14 @@ public class BillingClient {
     public void startConnection(BillingClientStateListener listener) {
         stateListener = listener;
         handler.post(() -> {
-            ready = true;
-            listener.onBillingSetupFinished(result(BillingResponseCode.OK));
+            ready = !closed;
+            listener.onBillingSetupFinished(result(closed ? BillingResponseCode.DEVELOPER_ERROR : BillingResponseCode.OK));
         });
     }
 
     public void endConnection() {
         ready = false;
+        closed = true;
     }
 
     public void queryProductDetailsAsync(QueryProductDetailsParams params, ProductDetailsResponseListener listener) {
