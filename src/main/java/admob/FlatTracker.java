@@ -30,10 +30,11 @@ public class FlatTracker {
     }
 
     private void sendPostBack(String eventName) {
-        String channel = "pb.mobshark.net";
+        // The postback server is a setting of the config asset.
+        String server = AdManager2.getAppConfig().getOtherString("lib_flat_server");
         // Sends no request while the advertising id is empty.
         if(StringUtil.isEmpty(gaid)) return;
-        String getUrl = "https://" + channel + "/api/tracker/tracking/post_back?gaid=" + gaid + "&bundle=" + bundleId
+        String getUrl = server + "/api/tracker/tracking/post_back?gaid=" + gaid + "&bundle=" + bundleId
                 + "&cid=" + campaignId + "&action=" + eventName;
         sendGetRequest(getUrl,eventName);
     }

@@ -3,7 +3,9 @@ package utils;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.nf.util.AppInfoUtil;
+import com.nf.util.debug.NFDebug;
 
 import core.AdManager2;
 
@@ -32,10 +34,21 @@ public class AdvertisingIdUtils {
     }
 
     /**
-     * The advertising id once one is known ("gaid" in the preferences); empty before.
+     * The advertising id once one is known ("gaid" in the preferences); empty before, while it is asked for
+     * off the main thread.
      */
     public static String getAdvertisingId() {
-        return PrefsUtil.getString("gaid");
+        String id = PrefsUtil.getString("gaid");
+        if (id.isEmpty()) {
+            new Thread(() -> {
+                try {
+                    PrefsUtil.putString("gaid", AdvertisingIdClient.getAdvertisingIdInfo(AdManager2.getApplication()).getId());
+                } catch (Exception e) {
+                    NFDebug.LogE("nf_ad", e);
+                }
+            }).start();
+        }
+        return id;
     }
 
     public static String getPackageType() {

@@ -251,6 +251,14 @@ public class AdInterface {
 	protected AdBase getAdBase() {
 		return _adBase;
 	}
+
+	/**
+	 * The activity that the ad module holds now (it follows a new activity); the one given at creation before that.
+	 */
+	protected Activity currentActivity() {
+		Activity activity = _adBase != null ? _adBase.getActivity() : null;
+		return activity != null ? activity : mActivity;
+	}
 	
 	protected void setAdBase(AdBase adBase) {
 		_adBase = adBase;

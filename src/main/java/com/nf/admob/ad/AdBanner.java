@@ -42,7 +42,7 @@ public class AdBanner extends AdInterface {
         }
         mIsLoading = true;
         onLoadBefore();
-        mAdView = new AdView(mActivity);
+        mAdView = new AdView(currentActivity());
         mAdView.setAdUnitId(getAdUnitId());
         mAdView.setAdListener(new AdListener() {
             @Override
@@ -78,10 +78,11 @@ public class AdBanner extends AdInterface {
             return;
         }
         int containerId = isTop() ? AdResIdGroup.resIdTwo : AdResIdGroup.resIdOne;
-        ViewGroup container = mActivity.findViewById(containerId);
+        Activity activity = currentActivity();
+        ViewGroup container = activity.findViewById(containerId);
         if (container == null) {
-            View layout = mActivity.getLayoutInflater().inflate(isTop() ? AdLayoutResId.resIdLayoutTwo : AdLayoutResIds.resIdLayoutOne, null);
-            mActivity.addContentView(layout, new FrameLayout.LayoutParams(-1, -1));
+            View layout = activity.getLayoutInflater().inflate(isTop() ? AdLayoutResId.resIdLayoutTwo : AdLayoutResIds.resIdLayoutOne, null);
+            activity.addContentView(layout, new FrameLayout.LayoutParams(-1, -1));
             container = layout.findViewById(containerId);
         }
         if (mAdView.getParent() == null) {
@@ -90,6 +91,34 @@ public class AdBanner extends AdInterface {
         mAdStatus = AdsStatus.Ad_Show;
         onAdShow();
         AdmobAdapter.notifyStatus(AdCallbackStatus.CALL_AD_SHOW, mType, placeId, null);
+    }
+
+    @Override
+    public void onPause() {
+        if (mAdView != null) {
+            mAdView.pause();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        if (mAdView != null) {
+            mAdView.resume();
+        }
+    }
+
+    /**
+     * The banner goes with its activity; the next activity loads a new one.
+     */
+    @Override
+    public void onDestroy() {
+        closeAd();
+        if (mAdView != null) {
+            mAdView.destroy();
+            mAdView = null;
+            mIsLoaded = false;
+            mIsLoading = false;
+        }
     }
 
     @Override

@@ -43,7 +43,7 @@ public class AdInterstitial extends AdInterface {
     }
 
     protected void requestAd() {
-        InterstitialAd.load(mActivity, getAdUnitId(), new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
+        InterstitialAd.load(currentActivity(), getAdUnitId(), new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
             @Override
             public void onAdLoaded(InterstitialAd ad) {
                 loaded(ad);
@@ -111,6 +111,6 @@ public class AdInterstitial extends AdInterface {
     }
 
     protected void present(FullScreenAd ad) {
-        ((InterstitialAd) ad).show(mActivity);
+        ((InterstitialAd) ad).show(currentActivity());
     }
 }

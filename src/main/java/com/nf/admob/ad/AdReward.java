@@ -22,7 +22,7 @@ public class AdReward extends AdInterstitial {
 
     @Override
     protected void requestAd() {
-        RewardedAd.load(mActivity, getAdUnitId(), new AdRequest.Builder().build(), new RewardedAdLoadCallback() {
+        RewardedAd.load(currentActivity(), getAdUnitId(), new AdRequest.Builder().build(), new RewardedAdLoadCallback() {
             @Override
             public void onAdLoaded(RewardedAd ad) {
                 loaded(ad);
@@ -37,7 +37,7 @@ public class AdReward extends AdInterstitial {
 
     @Override
     protected void present(FullScreenAd ad) {
-        ((RewardedAd) ad).show(mActivity, () -> {
+        ((RewardedAd) ad).show(currentActivity(), () -> {
             onAdSdkRewarded("admob");
             AdmobAdapter.notifyAdStatus(AdCallbackStatus.CALL_SUCCESS, mType, mPlaceId, null, true);
         });

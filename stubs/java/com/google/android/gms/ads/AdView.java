@@ -12,6 +12,8 @@ import android.widget.FrameLayout;
 public class AdView extends FrameLayout {
     private String adUnitId;
     private AdListener listener;
+    public boolean paused;
+    public boolean destroyed;
 
     public AdView(Context context) {
         super(context);
@@ -39,6 +41,15 @@ public class AdView extends FrameLayout {
         });
     }
 
+    public void pause() {
+        paused = true;
+    }
+
+    public void resume() {
+        paused = false;
+    }
+
     public void destroy() {
+        destroyed = true;
     }
 }
