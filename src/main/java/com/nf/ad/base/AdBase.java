@@ -1,8 +1,6 @@
 package com.nf.ad.base;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.nf.ad.NFAdListener;
 import com.nf.ad.data.AdInfo;
@@ -16,6 +14,7 @@ import java.util.Map;
 
 import channel.EventChannel;
 import core.AdManager2;
+import fj.HandlerUtils;
 import fj.StringUtil;
 import parameter.ParameterObject;
 import status.AdCallbackStatus;
@@ -26,7 +25,6 @@ import status.AdCallbackStatus;
  */
 public class AdBase extends AdSimpleBase {
     private static AdBase sDelegate;
-    private final Handler mHandler = new Handler(Looper.getMainLooper());
     protected final Map<String, AdInterface> mAdMap = new HashMap<>();
     private NFAdListener mListener;
     public String mTagName = "nf_ad";
@@ -101,7 +99,7 @@ public class AdBase extends AdSimpleBase {
      * Runs a unit's "Init" or "Load" after the delay.
      */
     public void sendMessageDelayed(String mapKey, String action, int type, long delay) {
-        mHandler.postDelayed(() -> {
+        HandlerUtils.postDelayed(() -> {
             AdInterface ad = mAdMap.get(mapKey);
             if (ad == null) {
                 return;
