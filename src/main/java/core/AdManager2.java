@@ -229,7 +229,7 @@ public class AdManager2 {
                 return;
             }
             activity.runOnUiThread(() -> {
-                if (mLoadingView == null) {
+                if (mLoadingView == null || mLoadingView.getContext() != activity) {
                     mLoadingView = activity.getLayoutInflater().inflate(com.nortavo.master.hippo.R.layout.loading, null);
                     activity.addContentView(mLoadingView, new FrameLayout.LayoutParams(-1, -1));
                 }
