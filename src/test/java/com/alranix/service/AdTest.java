@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.google.android.ads.mediationtestsuite.MediationTestSuite;
 import com.google.android.gms.ads.AdInspectorError;
@@ -14,8 +15,12 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.FullScreenAd;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.appopen.AppOpenAd;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAdView;
 import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd;
 import com.nf.ad.AdManager;
 import com.nf.util.AppInfoUtil;
 import com.nortavo.master.hippo.R;
@@ -56,6 +61,10 @@ public class AdTest {
         activity = controller.get();
         StartTest.idle(1100);
         StartTest.settle();
+        if (FullScreenAd.showing != null) {
+            // The splash that the SDK's first start in this process shows.
+            FullScreenAd.dismissForTest();
+        }
         for (int type : new int[]{1, 2, 3, 4, 7, 8, 12}) {
             JniService.onLoadAD(type, "Main");
         }
@@ -97,12 +106,56 @@ public class AdTest {
     }
 
     @Test
-    public void rewardReachesTheGameAndOnlyTheCloseIsForwarded() {
-        JniService.showAD(4, "GameOver");
-        RewardedAd.earnRewardForTest();
+    public void splashAskedBeforeItsAdLoadedShowsOnceItLoadsButNotAfterAFailedLoad() {
+        JniService.showAD(7, "Splash");
+        AdRequest.failLoadsForTest = true;
         FullScreenAd.dismissForTest();
+        JniService.showAD(7, "Splash");
         StartTest.idle(10);
-        assertEquals(List.of("onVideoAdReward(1,4,GameOver)", "onVideoAdReward(4,4,GameOver)"), ShadowPushJniService.received);
+        AdRequest.failLoadsForTest = false;
+        StartTest.idle(30000);
+        assertTrue(JniService.checkAD(7, "Splash"));
+        assertNull(FullScreenAd.showing);
+
+        JniService.showAD(7, "Splash");
+        FullScreenAd.dismissForTest();
+        JniService.showAD(7, "Splash");
+        assertNull(FullScreenAd.showing);
+        StartTest.idle(10);
+        assertTrue(FullScreenAd.showing instanceof AppOpenAd);
+        assertTrue(JniService.checkAD(7, "Splash"));
+        FullScreenAd.dismissForTest();
+    }
+
+    @Test
+    public void nativeBannerShowsItsAdInANativeAdViewUntilClosedAndAFailedLoadIsRetried() {
+        JniService.showAD(8, "Main");
+        NativeAdView view = (NativeAdView) bannerIn(8).getChildAt(0);
+        NativeAd ad = view.nativeAd;
+        assertEquals("ca-app-pub-3940256099942544/2247696110", ad.adUnitId);
+        assertEquals(ad.getHeadline(), ((TextView) view.headlineView).getText().toString());
+        AdRequest.failLoadsForTest = true;
+        JniService.closeAD(8);
+        assertEquals(0, bannerIn(8).getChildCount());
+        assertTrue(ad.destroyed);
+        StartTest.idle(10);
+        assertFalse(JniService.checkAD(8, "Main"));
+        AdRequest.failLoadsForTest = false;
+        StartTest.idle(30000);
+        assertTrue(JniService.checkAD(8, "Main"));
+    }
+
+    @Test
+    public void rewardsOfBothRewardedFormatsReachTheGameAndOnlyTheCloseIsForwarded() {
+        for (int type : new int[]{4, 12}) {
+            ShadowPushJniService.received.clear();
+            JniService.showAD(type, "GameOver");
+            assertEquals(type == 4 ? RewardedAd.class : RewardedInterstitialAd.class, FullScreenAd.showing.getClass());
+            FullScreenAd.earnRewardForTest();
+            FullScreenAd.dismissForTest();
+            StartTest.idle(10);
+            assertEquals(List.of("onVideoAdReward(1," + type + ",GameOver)", "onVideoAdReward(4," + type + ",GameOver)"), ShadowPushJniService.received);
+        }
     }
 
     @Test
@@ -137,7 +190,7 @@ public class AdTest {
         AdManager helper = AdManager2.getAdHelper();
         helper.AddAdObject("{\"CpPlaceId\":\"SwapBanner\",\"AdType\":8}");
         JniService.showAD(2, "SwapBanner");
-        assertEquals("ca-app-pub-3940256099942544/2247696110", ((AdView) bannerIn(2).getChildAt(0)).getAdUnitId());
+        assertEquals("ca-app-pub-3940256099942544/2247696110", ((NativeAdView) bannerIn(2).getChildAt(0)).nativeAd.adUnitId);
         JniService.closeAD(8);
 
         helper.AddAdObject("{\"CpPlaceId\":\"SwapInt\",\"AdType\":13}");

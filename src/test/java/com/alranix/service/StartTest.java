@@ -106,7 +106,11 @@ public class StartTest {
         ActivityController<AppActivity> controller = Robolectric.buildActivity(AppActivity.class).setup();
         idle(1100);
         settle();
-        FullScreenAd.showing = null;
+        if (FullScreenAd.showing != null) {
+            // The splash that the SDK's first start in this process shows.
+            FullScreenAd.dismissForTest();
+            idle(10);
+        }
         controller.pause().stop().restart().resume();
         assertNotNull(FullScreenAd.showing);
         assertEquals("ca-app-pub-3940256099942544/9257395921", FullScreenAd.showing.adUnitId);

@@ -7,6 +7,7 @@ import android.widget.FrameLayout;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.LoadAdError;
 import com.nf.ad.AdsStatus;
@@ -24,6 +25,8 @@ import status.AdCallbackStatus;
  */
 public class AdBanner extends AdInterface {
     protected AdView mAdView;
+    /** A request is on its way; mIsLoading also stands while a retry waits (tryLoadAd), whose load must go through. */
+    private boolean mRequesting;
 
     public AdBanner(Activity activity, NFAdParamUnit param, int type) {
         super(activity, param, type);
@@ -37,27 +40,50 @@ public class AdBanner extends AdInterface {
 
     @Override
     public void loadAd() {
-        if (mIsLoading || mIsLoaded) {
+        if (mRequesting || mIsLoaded) {
             return;
         }
+        mRequesting = true;
         mIsLoading = true;
         onLoadBefore();
+        requestAd();
+    }
+
+    protected void requestAd() {
         mAdView = new AdView(currentActivity());
         mAdView.setAdUnitId(getAdUnitId());
+        mAdView.setAdSize(AdSize.BANNER);
         mAdView.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
-                onAdSdkLoaded("admob");
-                AdmobAdapter.notifyStatus(AdCallbackStatus.CALL_AD_LOADED, mType, mPlaceId, null);
+                loaded();
             }
 
             @Override
             public void onAdFailedToLoad(LoadAdError error) {
-                onAdSdkLoadFailed(error.getMessage(), "admob");
-                tryLoadAd(0);
+                failed(error);
             }
         });
         mAdView.loadAd(new AdRequest.Builder().build());
+    }
+
+    protected void loaded() {
+        mRequesting = false;
+        onAdSdkLoaded("admob");
+        AdmobAdapter.notifyStatus(AdCallbackStatus.CALL_AD_LOADED, mType, mPlaceId, null);
+    }
+
+    protected void failed(LoadAdError error) {
+        mRequesting = false;
+        onAdSdkLoadFailed(error.getMessage(), "admob");
+        tryLoadAd(0);
+    }
+
+    /**
+     * The view that the containers show.
+     */
+    protected View bannerView() {
+        return mAdView;
     }
 
     @Override
@@ -85,8 +111,8 @@ public class AdBanner extends AdInterface {
             activity.addContentView(layout, new FrameLayout.LayoutParams(-1, -1));
             container = layout.findViewById(containerId);
         }
-        if (mAdView.getParent() == null) {
-            container.addView(mAdView);
+        if (bannerView().getParent() == null) {
+            container.addView(bannerView());
         }
         mAdStatus = AdsStatus.Ad_Show;
         onAdShow();
@@ -112,7 +138,12 @@ public class AdBanner extends AdInterface {
      */
     @Override
     public void onDestroy() {
-        closeAd();
+        hide();
+        release();
+        mRequesting = false;
+    }
+
+    protected void release() {
         if (mAdView != null) {
             mAdView.destroy();
             mAdView = null;
@@ -123,10 +154,20 @@ public class AdBanner extends AdInterface {
 
     @Override
     public void closeAd() {
-        if (mAdView != null && mAdView.getParent() != null) {
-            ((ViewGroup) mAdView.getParent()).removeView(mAdView);
-            mAdStatus = AdsStatus.Ad_Close;
-            onAdClose();
+        hide();
+    }
+
+    /**
+     * Takes the shown view out of its container; false when none was shown.
+     */
+    protected boolean hide() {
+        View view = bannerView();
+        if (view == null || view.getParent() == null) {
+            return false;
         }
+        ((ViewGroup) view.getParent()).removeView(view);
+        mAdStatus = AdsStatus.Ad_Close;
+        onAdClose();
+        return true;
     }
 }

@@ -3,19 +3,16 @@ package com.nf.admob.ad;
 import android.app.Activity;
 
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.FullScreenAd;
+import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 import com.nf.ad.data.NFAdParamUnit;
 
-import admob.AdmobAdapter;
-import status.AdCallbackStatus;
-
 /**
  * A rewarded AdMob unit: the reward reaches the listener when the user watched the ad to the end.
  */
-public class AdReward extends AdInterstitial {
+public class AdReward extends AdFullScreen<RewardedAd> {
     public AdReward(Activity activity, NFAdParamUnit param, int type) {
         super(activity, param, type);
     }
@@ -36,10 +33,9 @@ public class AdReward extends AdInterstitial {
     }
 
     @Override
-    protected void present(FullScreenAd ad) {
-        ((RewardedAd) ad).show(currentActivity(), () -> {
-            onAdSdkRewarded("admob");
-            AdmobAdapter.notifyAdStatus(AdCallbackStatus.CALL_SUCCESS, mType, mPlaceId, null, true);
-        });
+    protected void present(RewardedAd ad, FullScreenContentCallback callback) {
+        ad.setFullScreenContentCallback(callback);
+        ad.setOnPaidEventListener(value -> paid(value, ad.getResponseInfo()));
+        ad.show(currentActivity(), rewardItem -> rewarded());
     }
 }

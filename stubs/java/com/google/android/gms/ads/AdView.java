@@ -7,10 +7,11 @@ import android.os.Looper;
 import android.widget.FrameLayout;
 
 /**
- * A banner: it loads on the main thread and shows where it is added.
+ * A banner: it loads on the main thread, at the size it was given, and shows where it is added.
  */
 public class AdView extends FrameLayout {
     private String adUnitId;
+    private AdSize adSize;
     private AdListener listener;
     public boolean paused;
     public boolean destroyed;
@@ -27,11 +28,19 @@ public class AdView extends FrameLayout {
         return adUnitId;
     }
 
+    public void setAdSize(AdSize adSize) {
+        this.adSize = adSize;
+    }
+
     public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
+    /** Like the SDK, refuses a load before the size and the unit id are set. */
     public void loadAd(AdRequest request) {
+        if (adSize == null || adUnitId == null) {
+            throw new IllegalStateException("A banner needs its size and unit id before it loads.");
+        }
         new Handler(Looper.getMainLooper()).post(() -> {
             if (AdRequest.failLoadsForTest) {
                 listener.onAdFailedToLoad(new LoadAdError());

@@ -5,9 +5,13 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.android.gms.ads.rewarded.RewardItem;
+
 /**
- * What interstitial and rewarded ads share: a show opens the ad, reports its paid event with the value a test set
- * (paidValueForTest), and the ad stays open until a test dismisses it (dismissForTest).
+ * What the stand-in's full-screen formats share (the SDK has no such type): a load answers on the main thread, failing
+ * when a test says so (AdRequest.failLoadsForTest); a show opens the ad, reports its paid event with the value a test
+ * set (paidValueForTest), earns the reward when a test says the user watched to the end (earnRewardForTest), and the
+ * ad stays open until a test dismisses it (dismissForTest).
  */
 public class FullScreenAd {
     public static AdValue paidValueForTest = new AdValue(2500, "USD");
@@ -16,9 +20,20 @@ public class FullScreenAd {
     public final String adUnitId;
     FullScreenContentCallback callback;
     OnPaidEventListener paidListener;
+    OnUserEarnedRewardListener rewardListener;
 
     protected FullScreenAd(String adUnitId) {
         this.adUnitId = adUnitId;
+    }
+
+    protected static <T> void answer(AdLoadCallback<T> callback, T ad) {
+        handler.post(() -> {
+            if (AdRequest.failLoadsForTest) {
+                callback.onAdFailedToLoad(new LoadAdError());
+            } else {
+                callback.onAdLoaded(ad);
+            }
+        });
     }
 
     public void setFullScreenContentCallback(FullScreenContentCallback callback) {
@@ -33,13 +48,20 @@ public class FullScreenAd {
         return new ResponseInfo();
     }
 
-    protected void open(Activity activity) {
+    protected void open(Activity activity, OnUserEarnedRewardListener rewards) {
+        rewardListener = rewards;
         showing = this;
         callback.onAdShowedFullScreenContent();
         callback.onAdImpression();
         if (paidListener != null) {
             paidListener.onPaidEvent(paidValueForTest);
         }
+    }
+
+    /** A test's own call: the user watched the open rewarded ad to the end. */
+    public static void earnRewardForTest() {
+        showing.rewardListener.onUserEarnedReward(new RewardItem() {
+        });
     }
 
     /** A test's own call: the user closes the open ad. */

@@ -6,7 +6,6 @@ import android.content.Context;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenAd;
-import com.google.android.gms.ads.LoadAdError;
 
 public class InterstitialAd extends FullScreenAd {
     InterstitialAd(String adUnitId) {
@@ -14,16 +13,10 @@ public class InterstitialAd extends FullScreenAd {
     }
 
     public static void load(Context context, String adUnitId, AdRequest request, InterstitialAdLoadCallback callback) {
-        handler.post(() -> {
-            if (AdRequest.failLoadsForTest) {
-                callback.onAdFailedToLoad(new LoadAdError());
-            } else {
-                callback.onAdLoaded(new InterstitialAd(adUnitId));
-            }
-        });
+        answer(callback, new InterstitialAd(adUnitId));
     }
 
     public void show(Activity activity) {
-        open(activity);
+        open(activity, null);
     }
 }

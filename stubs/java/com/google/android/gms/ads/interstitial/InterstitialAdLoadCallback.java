@@ -1,10 +1,7 @@
 /* Stand-in for Google Mobile Ads: only what the ad module calls. */
 package com.google.android.gms.ads.interstitial;
 
-import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.AdLoadCallback;
 
-public abstract class InterstitialAdLoadCallback {
-    public abstract void onAdLoaded(InterstitialAd ad);
-
-    public abstract void onAdFailedToLoad(LoadAdError error);
+public abstract class InterstitialAdLoadCallback extends AdLoadCallback<InterstitialAd> {
 }

@@ -1,10 +1,7 @@
 /* Stand-in for Google Mobile Ads: only what the ad module calls. */
 package com.google.android.gms.ads.rewarded;
 
-import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.AdLoadCallback;
 
-public abstract class RewardedAdLoadCallback {
-    public abstract void onAdLoaded(RewardedAd ad);
-
-    public abstract void onAdFailedToLoad(LoadAdError error);
+public abstract class RewardedAdLoadCallback extends AdLoadCallback<RewardedAd> {
 }
