@@ -177,7 +177,7 @@ public class AdmobAdapter extends AdBase implements AdAdapterInterface {
             } else if (adType == 3) {
                 AdManager2.getRevenueManager().addInterstitialRevenue(revenue * 1000.0);
             }
-            getInstance().reportAdRevenue(adValue, responseInfo, adUnitId);
+            getInstance().reportAdRevenue(adType, adValue, responseInfo, adUnitId);
         }
     }
 
@@ -238,7 +238,7 @@ public class AdmobAdapter extends AdBase implements AdAdapterInterface {
      * Needs the adapter registered as "nf_pangle_track", and returns without sending when it or
      * adValue is null.
      */
-    protected void reportAdRevenue(final AdValue adValue, final ResponseInfo responseInfo, final String adUnitId) {
+    protected void reportAdRevenue(final int adType, final AdValue adValue, final ResponseInfo responseInfo, final String adUnitId) {
         AdRevenueTracker tracker = (AdRevenueTracker) AdManager2.getAdapterManager().getAdapter("nf_pangle_track");
 
         if (adValue == null || tracker == null) return;
@@ -290,13 +290,27 @@ public class AdmobAdapter extends AdBase implements AdAdapterInterface {
             params.put("mediation_ab_test_name", mediationABTestName);
             params.put("mediation_ab_test_variant", mediationABTestVariant);
             params.put("device_ad_mediation_platform", "admob_sdk");
-            params.put("ad_format", "rewarded");
+            params.put("ad_format", adFormat(adType));
 
         }catch (JSONException e) {
             NFDebug.LogE("nf_admob",e);
         }
         // Sent even after a put failure, carrying only the fields set before the exception.
         tracker.trackEvent("AdRevenue",params);
+    }
+
+    /**
+     * The format name of an ad type, as the revenue event gives it.
+     */
+    private static String adFormat(int adType) {
+        switch (adType) {
+            case 4: return "rewarded";
+            case 12: return "rewarded_interstitial";
+            case 3: case 14: return "interstitial";
+            case 7: return "app_open";
+            case 8: case 9: return "native";
+            default: return "banner";
+        }
     }
 
     @Override

@@ -689,8 +689,8 @@ public class GooglePayManager extends PayChannel {
                 NFDebug.LogE("nf_google_pay",new Exception("Pay failed, Check orderId is error , mOrderId=" + payData.mOrderId));
             }
 
-            reportPayment(payData, purchase);
             if (payData.mStatus == AdCallbackStatus.CALL_SUCCESS.getValue()) {
+                reportPayment(payData, purchase);
                 if (!AdManager2.getTrackFilter().isFiltered()) {
 
                     AdManager2.getOrderStore().saveOrder(payData.mOrderId, payData.mPayId + "", payData.mProductId);

@@ -44,7 +44,7 @@ public class CollectImage {
 
   /**
    * Creates the row in Pictures/MyAppFolder as image_<millis>.jpg at JPEG quality 95. Returns null
-   * when the insert yields no row.
+   * when the insert yields no row or the image cannot be written.
    */
   private static Uri saveImageToGalleryAboveQ(Context context, Bitmap bitmap) {
     ContentValues values = new ContentValues();
@@ -58,6 +58,9 @@ public class CollectImage {
         bitmap.compress(Bitmap.CompressFormat.JPEG, 95, outputStream);
       } catch (IOException e) {
         e.printStackTrace();
+        // The row holds no image: drop it, and report no save.
+        resolver.delete(uri, null, null);
+        uri = null;
       }
     }
     return uri;

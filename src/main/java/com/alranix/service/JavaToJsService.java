@@ -174,12 +174,16 @@ public class JavaToJsService {
 
     public void AdStatusListen(int status, int nAdType, String fbTransactionId, String pOrderId, String pPlaceId, String pGoodsId) {
         final String param = String.format("%d#%d#%s#%s#%s#%s", status, nAdType, fbTransactionId, pOrderId, pPlaceId, pGoodsId);
-        appActivity.runOnGLThread(new Runnable() {
-            @Override
-            public void run() {
-                JniJavaToJs("AdStatusListen", param);
-            }
-        });
+        if(appActivity != null) {
+            appActivity.runOnGLThread(new Runnable() {
+                @Override
+                public void run() {
+                    JniJavaToJs("AdStatusListen", param);
+                }
+            });
+        }else{
+            LogUtil.logException("nf_common_lib", new Exception("AdStatusListen this.appActivity is null"));
+        }
     }
 
     public void AdStatusListen(AdInfo info) {

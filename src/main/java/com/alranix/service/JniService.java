@@ -1,22 +1,20 @@
 package com.alranix.service;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Vibrator;
+import android.provider.Settings;
 import android.util.Log;
 
 import androidx.annotation.Keep;
-import androidx.core.app.ActivityCompat;
-import androidx.core.content.ContextCompat;
 
 import com.nf.ad.base.AdSimpleBase;
 import com.nf.base.DelegateRegistry;
@@ -140,14 +138,13 @@ public class JniService {
     }
 
     /**
-     * Asks only when the permission is missing and no rationale is due; the answer reaches the
-     * activity's permission callback with request code 10086.
+     * The overlay permission is granted in the system settings, not at run time: without it the
+     * settings page opens, and the return reaches the activity's result callback with request
+     * code 10086.
      */
     public void requestPower() {
-        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.SYSTEM_ALERT_WINDOW) != PackageManager.PERMISSION_GRANTED) {
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.SYSTEM_ALERT_WINDOW)) {
-                ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.SYSTEM_ALERT_WINDOW}, 10086);
-            }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(activity)) {
+            activity.startActivityForResult(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + activity.getPackageName())), 10086);
         }
     }
 
@@ -653,7 +650,7 @@ public class JniService {
     /**
      * Keys and values are paired by position after splitting on commas, and an empty key is
      * skipped along with its value, e.g. "a,,b" with "1,2,3" gives a=1 and b=3. String.split drops
-     * trailing empty parts, so "a,b," yields two keys.
+     * trailing empty parts, so "a,b," yields two keys, and a key without a value gets "".
      */
     public static void onEventCalculation(String eventName, String key, String value, int eventValue) {
         NFBundle bundle = NFBundle.obtain();
@@ -661,7 +658,7 @@ public class JniService {
         String values[] = value.split(",");
         for (int i = 0; i < keys.length; i++) {
             if (!keys[i].isEmpty()) {
-                bundle.put(keys[i], values[i]);
+                bundle.put(keys[i], i < values.length ? values[i] : "");
             }
         }
         AdManager2.getDispatcher().callWithBundle(EventChannel.Facebook_Logger, "LogEvent", eventName, bundle);
@@ -689,7 +686,7 @@ public class JniService {
 
         for (int i = 0; i < keys.length; i++) {
             if (!keys[i].isEmpty()) {
-                bundle.put(keys[i], values[i]);
+                bundle.put(keys[i], i < values.length ? values[i] : "");
             }
         }
 
@@ -730,8 +727,8 @@ public class JniService {
     }
 
     /**
-     * Opens the store URL, restricted to the package named by newestUrl when one is given. If
-     * nothing resolves, the same URL opens without that restriction. Success is reported once
+     * Opens newestUrl (the store app's market URL) when one is given, else the store URL. If
+     * nothing resolves, the store URL opens in any app that views it. Success is reported once
      * either intent starts; ActivityNotFoundException reports failure instead.
      */
     public static void launchMarket(Activity activity,String storeUrl,String newestUrl) {
@@ -739,7 +736,7 @@ public class JniService {
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             if (newestUrl != null && !newestUrl.isEmpty()) {
-                intent.setPackage(newestUrl);
+                intent.setData(Uri.parse(newestUrl));
             }
             if (intent.resolveActivity(activity.getPackageManager()) != null) {
                 activity.startActivity(intent);

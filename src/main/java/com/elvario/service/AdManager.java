@@ -51,16 +51,22 @@ public class AdManager extends MyAdInterface {
     @Override
     public void initAtApplication(Application application) {
         super.initAtApplication(application);
-        mTradPlusAd.initAtApplication(application);
+        if (null != mTradPlusAd) {
+            mTradPlusAd.initAtApplication(application);
+        }
     }
    @Override
     public void initActivity(BaseAppActivity activity) {
         m_activity = activity;
-        mTradPlusAd.initActivity(activity,null);
+        if (null != mTradPlusAd) {
+            mTradPlusAd.initActivity(activity,null);
+        }
     }
 
     public void initAd(BaseAppActivity activity,boolean isShowLoading){
-        mTradPlusAd.initAd(activity,null);
+        if (null != mTradPlusAd) {
+            mTradPlusAd.initAd(activity,null);
+        }
 
     }
 

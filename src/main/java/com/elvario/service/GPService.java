@@ -413,7 +413,12 @@ public class GPService implements GoogleApiClient.ConnectionCallbacks, GoogleApi
 
                     // getRawScore is a long; the cast keeps only the low 32 bits, so 2147483648
                     // arrives as -2147483648.
-                    PushJniService.pushScoreByGPSocre(1, (int) score.getRawScore());
+                    activity.runOnGLThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            PushJniService.pushScoreByGPSocre(1, (int) score.getRawScore());
+                        }
+                    });
 
                 }
             }
@@ -440,7 +445,12 @@ public class GPService implements GoogleApiClient.ConnectionCallbacks, GoogleApi
                     return;
                 LeaderboardScore score = leaderboardScoreAnnotatedData.get();
                 if (score != null) {
-                    PushJniService.pushScoreByGPSocre(2, (int) score.getRawScore());
+                    activity.runOnGLThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            PushJniService.pushScoreByGPSocre(2, (int) score.getRawScore());
+                        }
+                    });
                 }
             }
         });
@@ -465,7 +475,12 @@ public class GPService implements GoogleApiClient.ConnectionCallbacks, GoogleApi
                     return;
                 LeaderboardScore score = leaderboardScoreAnnotatedData.get();
                 if (score != null) {
-                    PushJniService.pushScoreByGPSocre(3, (int) score.getRawScore());
+                    activity.runOnGLThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            PushJniService.pushScoreByGPSocre(3, (int) score.getRawScore());
+                        }
+                    });
                 }
             }
         });
@@ -490,7 +505,12 @@ public class GPService implements GoogleApiClient.ConnectionCallbacks, GoogleApi
                     return;
                 LeaderboardScore score = leaderboardScoreAnnotatedData.get();
                 if (score != null) {
-                    PushJniService.pushScoreByGPSocre(4, (int) score.getRawScore());
+                    activity.runOnGLThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            PushJniService.pushScoreByGPSocre(4, (int) score.getRawScore());
+                        }
+                    });
                 }
             }
         });
@@ -515,7 +535,12 @@ public class GPService implements GoogleApiClient.ConnectionCallbacks, GoogleApi
                     return;
                 LeaderboardScore score = leaderboardScoreAnnotatedData.get();
                 if (score != null) {
-                    PushJniService.pushScoreByGPSocre(5, (int) score.getRawScore());
+                    activity.runOnGLThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            PushJniService.pushScoreByGPSocre(5, (int) score.getRawScore());
+                        }
+                    });
                 }
             }
         });

@@ -409,16 +409,21 @@ public class AdManager {
 		if (isCheck && canShowAd && AdManager2.getPrivacySettings().isCmpEnabled()) {
 			GoogleCmpManager obj = (GoogleCmpManager) AdManager2.getServiceManager().getServiceObject("nf_google_cmp");
 			if (obj != null && obj.isConsentRequired() && !obj.hasConsent()) {
+				if (_adData != null) {
+					_adData.Recycle();
+				}
 				_adData = data.cloneAdParam();
 				obj.showConsentForm(AdManager2.getActivityProvider().getActivity(), 1, new CmpCallback() {
 					@Override
 					public void onCallBack(int id, String msg) {
-						// On callback ids 1, 2 or 3 the stored clone is shown and then recycled.
+						// On callback ids 1, 2 or 3 the stored clone is shown and then recycled; a
+						// show that opens the form again keeps its own clone.
 						if (id == 1 || id == 2 || id == 3) {
-							showConfigAd2(_adData);
-							if (_adData !=null) {
-								_adData.Recycle();
-								_adData = null;
+							AdParam pending = _adData;
+							_adData = null;
+							showConfigAd2(pending);
+							if (pending !=null) {
+								pending.Recycle();
 							}
 						}
 					}
@@ -711,7 +716,7 @@ public class AdManager {
 	public void setAllData() {
 		if (!mRemoteConfigAdObjectHandlers.containsKey("")) {
 			AdObject adObject = new AdObject();
-			adObject.mAdConfigData = JSON.parseObject("", AdConfigData.class);
+			adObject.mAdConfigData = JSON.parseObject("{}", AdConfigData.class);
 			adObject.mCount = PrefsUtil.getInt("Ad_"+"");
 			mRemoteConfigAdObjectHandlers.put("", adObject);
 		}

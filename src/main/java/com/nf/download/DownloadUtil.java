@@ -102,7 +102,9 @@ public class DownloadUtil {
                 while ((read = is.read(buff)) != -1) {
                     //下载进度
                     downloaded += read;
-                    publishProgress((int) (100 * downloaded / contentLength));
+                    if (contentLength > 0) {
+                        publishProgress((int) (100 * downloaded / contentLength));
+                    }
 
                     //写到文件
                     fileOutputStream.write(buff, 0, read);
@@ -111,6 +113,8 @@ public class DownloadUtil {
                 fileOutputStream.flush();
             } catch (IOException e) {
                 e.printStackTrace();
+                // Nothing to install from a failed download.
+                file = null;
             } finally {
                 if (fileOutputStream != null) {
                     try {
@@ -140,7 +144,11 @@ public class DownloadUtil {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
-            openFile(file);
+            if (file != null) {
+                openFile(file);
+            } else {
+                CustomToast.INSTANCE.showToast(mContext, "安装失败，请重试");
+            }
             progressDialog.dismiss();
         }
 

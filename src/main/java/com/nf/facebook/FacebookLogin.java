@@ -335,5 +335,6 @@ public class FacebookLogin extends BaseAdapter {
 
     protected void logout() {
         LoginManager.getInstance().logOut();
+        openId = "";
     }
 }

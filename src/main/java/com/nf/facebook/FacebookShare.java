@@ -241,8 +241,8 @@ public class FacebookShare extends BaseAdapter {
 
     /**
      * Each call creates a new callback manager that replaces the previous one, so only the latest
-     * messenger share receives its activity result. These callbacks only log, and the listener is
-     * never told the outcome.
+     * messenger share receives its activity result. Each outcome clears the progress indicator and
+     * tells the listener.
      */
     private void shareMessenger(final String contentTitle, final String contentDescription, final String contentURL) {
         if (!NetworkUtil.isConnected(mActivity)) {
@@ -261,17 +261,28 @@ public class FacebookShare extends BaseAdapter {
             @Override
             public void onSuccess(Sharer.Result result) {
                 LogUtil.info("send success");
+                ProgressManager.getInstance().setLoading(false);
+                if (listener != null) {
+                    listener.onShareSuccess();
+                }
             }
 
             @Override
             public void onCancel() {
                 LogUtil.info("send cancel");
+                ProgressManager.getInstance().setLoading(false);
+                if (listener != null) {
+                    listener.onShareFailed();
+                }
             }
 
             @Override
             public void onError(FacebookException error) {
                 LogUtil.error("send error");
-
+                ProgressManager.getInstance().setLoading(false);
+                if (listener != null) {
+                    listener.onShareFailed();
+                }
             }
         });
 

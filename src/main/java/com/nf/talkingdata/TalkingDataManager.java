@@ -13,6 +13,7 @@ import com.tendcloud.tenddata.TalkingDataSDK;
 
 import java.util.Map;
 
+import device.DeviceIdProvider;
 import settings.AppSettings;
 import util.LogUtil;
 import util.StringUtil;
@@ -52,7 +53,7 @@ public class TalkingDataManager extends AnalyticsBase {
         TalkingDataSDK.setReportUncaughtExceptions(true);
 
         profile = TalkingDataProfile.createProfile();
-        userId = "user001";
+        userId = DeviceIdProvider.getInstance().getDeviceId(mActivity);
 
         registerUser("Game");
 

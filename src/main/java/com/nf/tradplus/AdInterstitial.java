@@ -228,7 +228,7 @@ public class AdInterstitial extends AdInterface {
                     if(showtype == 1){
                         isReady = mTpInterstitial.isReady();
                     }else{
-                        NFAnalytics.AnalyticsTp_rv("ad_check", mPlaceId);
+                        NFAnalytics.AnalyticsTp_int("ad_check", mPlaceId);
                         if(getCacheCount() > 0){
                             isReady = true;
                         }

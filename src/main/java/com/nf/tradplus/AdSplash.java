@@ -182,7 +182,8 @@ public class AdSplash extends AdInterface {
                 return;
             }
 
-            // Set before the show is posted; only onAdClosed clears it.
+            // Set before the show is posted; onAdClosed clears it, or the post when the SDK no
+            // longer has the splash ready.
             TradPlusService.getInstance().isShowIntOrRv = true;
 
             mActivity.runOnUiThread(new Runnable() {
@@ -190,8 +191,10 @@ public class AdSplash extends AdInterface {
                 public void run() {
                     try {
                         if (tpSplash != null && tpSplash.isReady()) {
-                            NFAnalytics.AnalyticsTp_s("ad_load", mPlaceId);
+                            NFAnalytics.AnalyticsTp_s("ad_show", mPlaceId);
                             tpSplash.showAd();
+                        } else {
+                            TradPlusService.getInstance().isShowIntOrRv = false;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -44,12 +44,12 @@ public class AppActivity extends BaseAppActivity {
                                 final int inType = adInfo.mType;
                                 final String inPlaceId = adInfo.mPlaceId;
 
-                                // A close is reported to native code under the CALL_AD_SHOW status
+                                // A close is reported to native code under the CALL_CLOSE status
                                 // code, on the GL thread.
                                 Cocos2dxHelper.runOnGLThread(new Runnable() {
                                     public void run() {
                                         try {
-                                            PushJniService.onVideoAdReward(AdCallbackStatus.CALL_AD_SHOW.getCode(), inType, inPlaceId);
+                                            PushJniService.onVideoAdReward(AdCallbackStatus.CALL_CLOSE.getCode(), inType, inPlaceId);
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }

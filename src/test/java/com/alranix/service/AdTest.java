@@ -27,6 +27,7 @@ import com.nortavo.master.hippo.R;
 import com.norlanex.ludosaga.AppActivity;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -42,6 +43,7 @@ import java.util.List;
 
 import admob.AdmobAdapter;
 import admob.FlatTracker;
+import bi.AdRevenueTracker;
 import channel.EventChannel;
 import constants.AdEventConstants;
 import core.AdManager2;
@@ -154,7 +156,7 @@ public class AdTest {
             FullScreenAd.earnRewardForTest();
             FullScreenAd.dismissForTest();
             StartTest.idle(10);
-            assertEquals(List.of("onVideoAdReward(1," + type + ",GameOver)", "onVideoAdReward(4," + type + ",GameOver)"), ShadowPushJniService.received);
+            assertEquals(List.of("onVideoAdReward(1," + type + ",GameOver)", "onVideoAdReward(3," + type + ",GameOver)"), ShadowPushJniService.received);
         }
     }
 
@@ -182,6 +184,12 @@ public class AdTest {
         helper.AddAdObject("{\"CpPlaceId\":\"RuleProtected\",\"AdType\":3,\"ProtectionTime\":60}");
         JniService.showAD(3, "RuleProtected");
         assertNull(FullScreenAd.showing);
+
+        helper.setAllData();
+        JniService.showAD(3, "");
+        assertNotNull(FullScreenAd.showing);
+        FullScreenAd.dismissForTest();
+        StartTest.idle(10);
     }
 
     @Test
@@ -203,6 +211,15 @@ public class AdTest {
     @Test
     public void remoteUnitIdReplacesTheInterstitialsAndPaidEventsAddRevenue() {
         double before = AdManager2.getRevenueManager().interstitialRevenue;
+        List<String> formats = new ArrayList<>();
+        AdManager2.getAdapterManager().addAdapters("nf_pangle_track", new AdRevenueTracker() {
+            public void trackEvent(String eventName, JSONObject params) {
+                formats.add(params.optString("ad_format"));
+            }
+
+            public void trackRevenue(String currency, float price, Object purchase) {
+            }
+        });
         AdManager2.getEventManager().sendMessage(EventChannel.AdmobMgr, "remoteConfig", AdEventConstants.AD_UNIT_CONFIG_KEY, "{\"pam_int_unit_Id\":\"remote-int\"}");
         JniService.showAD(3, "GameOver");
         FullScreenAd.dismissForTest();
@@ -212,6 +229,7 @@ public class AdTest {
         FullScreenAd.dismissForTest();
         StartTest.idle(10);
         assertEquals(before + 5.0, AdManager2.getRevenueManager().interstitialRevenue, 1e-9);
+        assertEquals(List.of("interstitial", "interstitial"), formats);
         AdManager2.getEventManager().sendMessage(EventChannel.AdmobMgr, "remoteConfig", AdEventConstants.AD_UNIT_CONFIG_KEY, "{\"pam_int_unit_Id\":\"ca-app-pub-3940256099942544/1033173712\"}");
     }
 

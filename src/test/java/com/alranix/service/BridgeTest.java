@@ -172,6 +172,12 @@ public class BridgeTest {
     }
 
     @Test
+    public void overlayPermissionOpensItsSettingsPage() {
+        JniService.getInstance().requestPower();
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
+    }
+
+    @Test
     public void exceptionsGoToCrashlytics() {
         Recorder crashlytics = new Recorder("FBCrashlytics");
         JniService.CustomEvents("LogException", "boom at level 3");
@@ -225,7 +231,10 @@ public class BridgeTest {
         Recorder logger = new Recorder("Facebook_Logger");
         JniService.onEventCalculation("win", "a,,b", "1,2,3", 0);
         JniService.onEventCount("lose", "x", "9");
-        assertEquals(List.of("LogEvent win {\"a\":\"1\",\"b\":\"3\"}", "LogEvent_NFBundle lose {\"x\":\"9\"}"), logger.events);
+        JniService.onEventCalculation("draw", "a,b", "1,", 0);
+        JniService.onEventCount("draw", "x,y", "9");
+        assertEquals(List.of("LogEvent win {\"a\":\"1\",\"b\":\"3\"}", "LogEvent_NFBundle lose {\"x\":\"9\"}",
+                "LogEvent draw {\"a\":\"1\",\"b\":\"\"}", "LogEvent_NFBundle draw {\"x\":\"9\",\"y\":\"\"}"), logger.events);
     }
 
     @Test

@@ -118,7 +118,11 @@ public class FacebookTest {
         shadowOf(activity.getPackageManager()).installPackage(messenger);
         JniService.share(4, "Play with me", "desc", "https://example.org/invite");
         idle();
-        assertEquals("com.facebook.DIALOG.MessageDialog", shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
+        ShadowActivity.IntentForResult flow = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals("com.facebook.DIALOG.MessageDialog", flow.intent.getAction());
+        shadowOf(activity).receiveResult(flow.intent, Activity.RESULT_OK, null);
+        idle();
+        assertEquals(List.of("shareSuccess()"), ShadowPushJniService.received);
     }
 
     @Test

@@ -33,6 +33,6 @@ public class SplashTest {
         ShadowPushJniService.received.clear();
         FullScreenAd.dismissForTest();
         StartTest.idle(10);
-        assertEquals(List.of("onVideoAdReward(4,7,Splash)"), ShadowPushJniService.received);
+        assertEquals(List.of("onVideoAdReward(3,7,Splash)"), ShadowPushJniService.received);
     }
 }

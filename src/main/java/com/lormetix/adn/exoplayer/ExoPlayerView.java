@@ -70,7 +70,7 @@ public class ExoPlayerView extends TextureView implements PlayerView, w_2.d_2 {
 
     @Override
     public int getCurrentPosition() {
-        // clampToInt caps only the upper end. Negative values pass through the cast unchanged.
+        // clampToInt caps both ends, so the player's unknown-time constant stays negative.
         return player == null ? 0 : clampToInt(player.getCurrentPosition());
     }
 
@@ -79,10 +79,13 @@ public class ExoPlayerView extends TextureView implements PlayerView, w_2.d_2 {
         return player == null ? 0 : clampToInt(player.getDuration());
     }
 
-    /** long 转 int，超出 int 范围时截到 Integer.MAX_VALUE。 */
+    /** long 转 int，超出 int 范围时截到 Integer.MAX_VALUE 或 Integer.MIN_VALUE。 */
     public static int clampToInt(long value) {
         if (value > Integer.MAX_VALUE) {
             return Integer.MAX_VALUE;
+        }
+        if (value < Integer.MIN_VALUE) {
+            return Integer.MIN_VALUE;
         }
         return (int) value;
     }
@@ -205,6 +208,8 @@ public class ExoPlayerView extends TextureView implements PlayerView, w_2.d_2 {
         if (!surfaceReady) {
             return;
         }
+        // Carried out now, so a later surface size change does not play again.
+        playAfterBind = false;
         // 播放器拒绝时上报错误，避免下游静默。
         if (player.play()) {
             // onStarted fires now only in READY. Otherwise pendingPlay defers it to the next READY

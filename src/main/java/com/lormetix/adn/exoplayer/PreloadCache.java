@@ -251,9 +251,9 @@ public abstract class PreloadCache {
         if (avgBitrateBps <= 0) {
             return 64 * 1024;
         }
-        // Example: 200 gives 25,000. Inputs below 132 clamp to 16,384, and inputs from 8,389
-        // upward clamp to 1,048,576.
-        long bytesPerSecond = avgBitrateBps * 1000L / 8L;
+        // Example: 200,000 gives 25,000. Inputs below 131,072 clamp to 16,384, and inputs above
+        // 8,388,608 clamp to 1,048,576.
+        long bytesPerSecond = avgBitrateBps / 8L;
         if (bytesPerSecond < 16 * 1024) {
             return 16 * 1024;
         }

@@ -266,7 +266,7 @@ public class AdInterface {
 
 
 	protected void tryLoadAd(long delay) {
-		if (mIsLoading) {
+		if (mIsLoading || getAdBase() == null) {
 			return;
 		}
 		try {
@@ -515,7 +515,7 @@ public class AdInterface {
 			loadcost = HandlerUtils.now() - mImpressionTime;
 
 		}
-		AdAnalytics.Analytics(mTypeName, AdEventConstants.AD_IMPRESSION_FAILED, mPlaceId, error, network, -1, loadcost);
+		AdAnalytics.Analytics(mTypeName, AdEventConstants.AD_IMPRESSION_FAILED, mPlaceId, network, error, -1, loadcost);
 
 		if (mType == 3 || mType == 14) {
 			updateCd();		//更新冷却时间

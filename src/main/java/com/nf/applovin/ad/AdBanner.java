@@ -55,9 +55,9 @@ public class AdBanner extends AdInterface {
                 NFAnalytics.AnalyticsMax_b("ad_sdk_load_success","success");
 
                 mIsLoaded = true;
-                if (mAdView != null) {
+                if (mAdView != null && mAdStatus != 2) {
                     // Keeps the banner from refreshing while it is still hidden. showAd starts
-                    // auto refresh and closeAd stops it again.
+                    // auto refresh and closeAd stops it again; a shown banner keeps refreshing.
                     mAdView.stopAutoRefresh();
                 }
             }
@@ -207,7 +207,10 @@ public class AdBanner extends AdInterface {
 
     @Override
     public void onDestroy() {
-
+        if (mAdView != null) {
+            mAdView.destroy();
+            mAdView = null;
+        }
     }
 
     @Override

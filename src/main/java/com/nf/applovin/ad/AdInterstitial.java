@@ -62,6 +62,7 @@ public class AdInterstitial extends AdInterface {
                 NFAnalytics.AnalyticsMax_int("ad_sdk_close", mPlaceId);
                 // Reports the close to NFAppLovinMax listeners with code 1. The next ad is then
                 // preloaded, so a later showAd can succeed.
+                mAdStatus = 3;
                 NFAppLovinMax.AddListener(1, mType, mPlaceId, "", true);
 
                 loadAd();
@@ -89,8 +90,10 @@ public class AdInterstitial extends AdInterface {
 
             @Override
             public void onAdDisplayFailed(MaxAd ad, MaxError maxError) {
-                // No listener callback is sent here. The failed ad is only replaced by a new load.
+                // The caller gets failure code 2, and the failed ad is replaced by a new load.
                 NFDebug.LogD("NFAppLovinMax AdInterstitial onAdDisplayFailed: 失败，code :" + maxError.getCode() + ", msg : " + maxError.getMessage() + "adUnitId: " + ad.getAdUnitId());
+                mAdStatus = 3;
+                NFAppLovinMax.AddListener(2, mType, mPlaceId, "", true);
 
                 // Load the next ad.
                 loadAd();

@@ -66,6 +66,7 @@ public class AdNativeBanner extends AdInterface {
                 mNativeAd = ad;
                 mNativeAdView = nativeAdView;
                 mIsLoaded = true;
+                mRetryAttempt = 0;
                 // A show requested before the load finished is completed now. The empty id keeps
                 // the stored mPlaceId.
                 if (mAdStatus == 1) {

@@ -119,7 +119,9 @@ public class AdReward extends AdInterface {
 
                 public void onAdDisplayFailed(MaxAd ad, MaxError error) {
                     NFDebug.LogD("NFAppLovinMax AdReward onAdDisplayFailed: 失败，code :" + error.getCode() + ", msg : " + error.getMessage() + "adUnitId: " + ad.getAdUnitId());
-                    // Cleared so that loadAd's guard lets the reload through.
+                    // The caller gets failure code 2. Cleared so that loadAd's guard lets the
+                    // reload through.
+                    NFAppLovinMax.AddListener(2, mType, mPlaceId, "", true);
                     mIsLoading = false;
                     loadAd();
                 }

@@ -66,7 +66,7 @@ class PremiumNativeAd(
         clickableAssetViews: MutableMap<String, View>,
         nonClickableAssetViews: MutableMap<String, View>
     ) {
-        // Does nothing before a load or after untrackView has cleared nativeAd.
+        // Does nothing before a load. The ad stays after untrackView, so a new view binds to it.
         val ad = nativeAd ?: return
         // Only a NativeAdView can be bound to the real ad, which is what makes its clicks count.
         // Other containers are left unbound.
@@ -76,5 +76,5 @@ class PremiumNativeAd(
         }
     }
 
-    override fun untrackView(view: View) { nativeAd = null }
+    override fun untrackView(view: View) { }
 }
