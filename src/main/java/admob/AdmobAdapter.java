@@ -26,8 +26,8 @@ import com.nf.event.NFEvent;
 import com.nf.util.debug.NFDebug;
 
 import utils.AdvertisingIdUtils;
-import fj.HandlerUtils;
-import fj.StringUtil;
+import util.HandlerUtils;
+import util.StringUtil;
 
 import status.AdCallbackStatus;
 import constants.AdEventConstants;
@@ -37,9 +37,9 @@ import java.lang.reflect.Method;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import bi.AdRevenueTracker;
+import stats.AdRevenueTracker;
 import core.AdManager2;
-import ki.AdAdapterInterface;
+import channel.AdAdapterInterface;
 import channel.EventChannel;
 
 import net.pubnative.lite.sdk.HyBid;

@@ -4,9 +4,9 @@ import com.nf.util.NFBundle;
 import com.nf.util.debug.NFDebug;
 
 import utils.AdvertisingIdUtils;
-import fj.HandlerUtils;
+import util.HandlerUtils;
 import utils.PrefsUtil;
-import fj.StringUtil;
+import util.StringUtil;
 
 import java.io.BufferedReader;
 import java.io.InputStream;

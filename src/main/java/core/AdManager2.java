@@ -24,7 +24,7 @@ import com.nf.ad.AdManager;
 import com.nf.ad.data.AdInfo;
 import config.AppSettings;
 import entity.UserAdEntity;
-import zi.OrderRecord;
+import app.pay.channel.OrderRecord;
 
 /**
  * The facade the shell reaches its parts through: the app's lifecycle and config asset, the app helper

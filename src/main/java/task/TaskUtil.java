@@ -1,6 +1,6 @@
 package task;
 
-import fj.HandlerUtils;
+import util.HandlerUtils;
 import util.LogUtil;
 
 /**

@@ -22,9 +22,9 @@ import com.nf.pay.NFPayData;
 import com.nf.pay.NFPayList;
 import com.nf.util.debug.NFDebug;
 
-import fj.BundleUtil;
+import util.BundleUtil;
 import utils.PrefsUtil;
-import fj.StringUtil;
+import util.StringUtil;
 
 import status.AdCallbackStatus;
 
@@ -37,9 +37,7 @@ import java.util.regex.Pattern;
 
 import core.AdManager2;
 
-import bi.AdRevenueTracker;
-
-import zi.OrderRecord;
+import stats.AdRevenueTracker;
 
 public class GooglePayManager extends PayChannel {
     private static GooglePayManager instance;

@@ -5,7 +5,7 @@ import android.support.v4.media.session.b_2;
 import com.nf.pay.NFPayData;
 import com.nf.util.debug.NFDebug;
 
-import fj.StringUtil;
+import util.StringUtil;
 
 import java.util.HashMap;
 import java.util.Map;

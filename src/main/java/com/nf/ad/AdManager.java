@@ -18,15 +18,15 @@ import com.nf.base.GoogleCmpManager;
 import com.nf.util.NFBundle;
 import com.nf.util.debug.NFDebug;
 
-import di.CmpCallback;
+import com.nf.base.CmpCallback;
 
 import utils.AdvertisingIdUtils;
-import fj.ReflectUtils;
+import util.ReflectUtils;
 import utils.PrefsUtil;
-import fj.StringUtil;
+import util.StringUtil;
 
 import status.AdCallbackStatus;
-import ii.AdPackageType;
+import constants.AdPackageType;
 import constants.AdEventConstants;
 
 import java.lang.reflect.Method;

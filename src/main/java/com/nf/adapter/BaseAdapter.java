@@ -8,7 +8,7 @@ import android.os.Message;
 
 import parameter.ParameterObject;
 
-import fj.StringUtil;
+import util.StringUtil;
 
 /**
  * Every hook is an empty default, so subclasses override only the init and lifecycle calls they

@@ -2,8 +2,6 @@ package com.nf.base;
 
 import android.app.Activity;
 
-import di.CmpCallback;
-
 /**
  * The consent module; no consent is asked in this build (the privacy settings keep CMP off).
  */

@@ -12,21 +12,15 @@ import com.nf.adapter.BaseAdapter;
 import com.nf.event.NFEvent;
 import com.nf.util.debug.NFDebug;
 
-import fj.StringUtil;
+import util.StringUtil;
 
 import constants.AdEventConstants;
 
-import ki.AdAdapterInterface;
+import channel.AdAdapterInterface;
 import channel.EventChannel;
 
 import core.AdManager2;
 import com.nf.base.FBBase;
-
-import oi.EventPayload;
-
-import pi.ReviewManager;
-
-import qi.AppUpdateManager;
 
 public class GooglePlayCoreMgr extends BaseAdapter implements AdAdapterInterface {
 	private static GooglePlayCoreMgr    instance;

@@ -12,7 +12,7 @@ import java.util.Map;
 import java.util.Objects;
 
 import channel.EventChannel;
-import ki.AdAdapterInterface;
+import channel.AdAdapterInterface;
 
 /**
  * The bus between the game bridge and the modules. A channel has subscribers: a method of an object

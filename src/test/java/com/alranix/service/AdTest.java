@@ -43,7 +43,7 @@ import java.util.List;
 
 import admob.AdmobAdapter;
 import admob.FlatTracker;
-import bi.AdRevenueTracker;
+import stats.AdRevenueTracker;
 import channel.EventChannel;
 import constants.AdEventConstants;
 import core.AdManager2;

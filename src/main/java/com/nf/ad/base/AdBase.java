@@ -14,8 +14,8 @@ import java.util.Map;
 
 import channel.EventChannel;
 import core.AdManager2;
-import fj.HandlerUtils;
-import fj.StringUtil;
+import util.HandlerUtils;
+import util.StringUtil;
 import parameter.ParameterObject;
 import status.AdCallbackStatus;
 

@@ -16,8 +16,8 @@ import com.nf.ad.data.NFAdParamUnit;
 import com.nf.util.debug.NFDebug;
 
 import utils.PrefsUtil;
-import fj.StringUtil;
-import fj.HandlerUtils;
+import util.StringUtil;
+import util.HandlerUtils;
 
 import constants.AdEventConstants;
 

@@ -1,4 +1,4 @@
-package qi;
+package com.nf.google;
 
 import android.app.Activity;
 import android.content.Intent;

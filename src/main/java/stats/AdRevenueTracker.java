@@ -1,4 +1,4 @@
-package bi;
+package stats;
 
 import org.json.JSONObject;
 

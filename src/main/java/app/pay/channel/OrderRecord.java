@@ -1,4 +1,4 @@
-package zi;
+package app.pay.channel;
 
 import com.alibaba.fastjson2.JSON;
 

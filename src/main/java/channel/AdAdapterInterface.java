@@ -1,4 +1,4 @@
-package ki;
+package channel;
 
 import com.nf.event.NFEvent;
 

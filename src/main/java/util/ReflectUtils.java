@@ -1,4 +1,4 @@
-package fj;
+package util;
 
 import java.lang.reflect.Method;
 

@@ -1,4 +1,4 @@
-package pi;
+package com.nf.google;
 
 import android.app.Activity;
 

@@ -1,4 +1,4 @@
-package ii;
+package constants;
 
 public enum AdPackageType {
     WhitePackage("white");

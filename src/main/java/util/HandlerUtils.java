@@ -1,4 +1,4 @@
-package fj;
+package util;
 
 import android.os.Handler;
 import android.os.Looper;

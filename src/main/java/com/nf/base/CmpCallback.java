@@ -1,4 +1,4 @@
-package di;
+package com.nf.base;
 
 public interface CmpCallback {
     void onCallBack(int id, String msg);

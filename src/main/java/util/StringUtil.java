@@ -1,4 +1,4 @@
-package fj;
+package util;
 
 public class StringUtil {
     public static boolean isEmpty(String value) {

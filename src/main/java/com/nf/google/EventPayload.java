@@ -1,4 +1,4 @@
-package oi;
+package com.nf.google;
 
 /**
  * The payload of an "Empty" Play Core event; no handling of it exists.
