@@ -105,7 +105,7 @@ public class AdmobAdapter extends AdBase implements AdAdapterInterface {
     }
 
 
-    public static void setListener3(NFAdListener adListener) {
+    public static void setAdListener(NFAdListener adListener) {
         setListenerAndAutoShow(adListener,false);
     }
 
@@ -139,10 +139,10 @@ public class AdmobAdapter extends AdBase implements AdAdapterInterface {
                 if (false) throw new ClassNotFoundException();
                 HyBid.class.getMethod("initialize", String.class, Application.class)
                         .invoke(null, appToken, getActivity().getApplication());
-                Method mMethod = HyBid.class.getMethod("setTestMode", boolean.class);
-                mMethod.invoke(null, NFDebug.IsDebug());
-                Method mMethod2 = HyBid.class.getMethod("setLocationTrackingEnabled", boolean.class);
-                mMethod2.invoke(null,false);
+                Method testModeMethod = HyBid.class.getMethod("setTestMode", boolean.class);
+                testModeMethod.invoke(null, NFDebug.IsDebug());
+                Method locationTrackingMethod = HyBid.class.getMethod("setLocationTrackingEnabled", boolean.class);
+                locationTrackingMethod.invoke(null,false);
             }catch (ClassNotFoundException | InvocationTargetException | NoSuchMethodException | IllegalAccessException e) {
                 NFDebug.LogW("nf_admob","InitVerve :",e.getMessage());
             }
@@ -407,7 +407,7 @@ public class AdmobAdapter extends AdBase implements AdAdapterInterface {
             NFDebug.LogD("nf_admob","Init()=> flat_bundle:",bundle,",flat_cid:",cid);
             if(!StringUtil.isEmpty(bundle)&&!StringUtil.isEmpty(cid)) {
                 FlatTracker flatTracker = new FlatTracker();
-                flatTracker.start2(bundle,cid);
+                flatTracker.start(bundle,cid);
             }
         }
     }
@@ -517,7 +517,7 @@ public class AdmobAdapter extends AdBase implements AdAdapterInterface {
             if(NFDebug.IsDebug()){
                 AdvertisingIdUtils.getAdvertisingId();
             }
-            if(NFDebug.IsDebug2(NFDebug.DEBUG_FLAG)){
+            if(NFDebug.IsDebug(NFDebug.DEBUG_FLAG)){
                 setMaticooGamDebug();
             }
             initSdk();

@@ -115,7 +115,7 @@ public class FlatTracker {
 
         sendPostBack("install");
     }
-    public void start2(String bundle, String cid) {
+    public void start(String bundle, String cid) {
         bundleId = bundle;
         campaignId = cid;
         checkInstallOnce();

@@ -105,7 +105,7 @@ public class GooglePayManager extends PayChannel {
      * then consumes or acknowledges the purchase
      */
     private void handlePurchases( List purchases) {
-        NFPayList payData2 = null;
+        NFPayList payList = null;
 
         //Only a single data callback is needed, a callback can include multiple items
         int size=purchases.size();
@@ -117,10 +117,10 @@ public class GooglePayManager extends PayChannel {
                     callback.onPayDataResult(payData, null);
                 }
                 else{
-                    if (payData2==null) {
-                        payData2 = new NFPayList();
+                    if (payList==null) {
+                        payList = new NFPayList();
                     }
-                    payData2.addData(payData);
+                    payList.addData(payData);
                 }
             }
 
@@ -147,8 +147,8 @@ public class GooglePayManager extends PayChannel {
         }
 
         //Batch callback
-        if (callback != null && payData2!=null) {
-            callback.onPayDataResult(null, payData2);
+        if (callback != null && payList!=null) {
+            callback.onPayDataResult(null, payList);
         }
     }
 
@@ -367,7 +367,7 @@ public class GooglePayManager extends PayChannel {
      * @param cb - Payment callback
      */
     public static void initializeWithCallback(PayCallback cb) {
-        setListener2(cb);
+        setCallback(cb);
         initialize();
     }
 
@@ -376,9 +376,8 @@ public class GooglePayManager extends PayChannel {
         PrefsUtil.putInt("NF_pay_id", id);
     }
 
-    private static void setListener2(PayCallback listener) {
-        GooglePayManager adMob = GooglePayManager.getInstance();
-        adMob.callback = listener;
+    private static void setCallback(PayCallback listener) {
+        getInstance().callback = listener;
     }
 
     /**
@@ -454,7 +453,7 @@ public class GooglePayManager extends PayChannel {
                     .setListener(new PurchasesUpdatedListener() {
                         @Override
                         public void onPurchasesUpdated( BillingResult billingResult, List list) {
-                            onPurchasesUpdated2(billingResult,list);
+                            doPurchasesUpdated(billingResult,list);
                         }
                     })
                     .enablePendingPurchases(PendingPurchasesParams.newBuilder().enableOneTimeProducts().build())
@@ -501,7 +500,7 @@ public class GooglePayManager extends PayChannel {
      * @param result
      * @param purchases
      */
-    void onPurchasesUpdated2( BillingResult result,  List purchases) {
+    void doPurchasesUpdated( BillingResult result,  List purchases) {
         if (billingFlowLaunched ) {
             NFDebug.LogD("nf_google_pay","Delay setting can play and switch background interstitial screen");
             billingFlowLaunched = false;
@@ -570,17 +569,17 @@ public class GooglePayManager extends PayChannel {
 
             NFPayData payData = findPayDataById(payId, productId);
             if (payData != null) {
-                NFPayData result2 = NFPayData.creato(payData);
-                result2.mPayPlatform = 0;
-                result2.mStatus = AdCallbackStatus.CALL_SUCCESS.getValue();
-                result2.mPurchaseTime = purchase.getPurchaseTime();
-                consume = result2.mType == 1;
-                result2.mOrderId = purchase.getOrderId();
-                result2.mToken = purchase.getPurchaseToken();
+                NFPayData payResult = NFPayData.creato(payData);
+                payResult.mPayPlatform = 0;
+                payResult.mStatus = AdCallbackStatus.CALL_SUCCESS.getValue();
+                payResult.mPurchaseTime = purchase.getPurchaseTime();
+                consume = payResult.mType == 1;
+                payResult.mOrderId = purchase.getOrderId();
+                payResult.mToken = purchase.getPurchaseToken();
 
-                if (isNewOrder(result2.mOrderId)) {
-                    AdManager2.getOrderStore().saveOrder(result2.mOrderId, result2.mPayId + "", result2.mProductId);
-                    reportPayment(result2, purchase);
+                if (isNewOrder(payResult.mOrderId)) {
+                    AdManager2.getOrderStore().saveOrder(payResult.mOrderId, payResult.mPayId + "", payResult.mProductId);
+                    reportPayment(payResult, purchase);
                 }
 
                 if (NFDebug.IsDebug()) {
@@ -590,7 +589,7 @@ public class GooglePayManager extends PayChannel {
                 }
 
                 if (callback != null) {
-                    callback.onPayFailed(result2);
+                    callback.onPayFailed(payResult);
                 }
             } else {
                 NFDebug.LogD("nf_google_pay","Not found:", productId);
@@ -745,23 +744,23 @@ public class GooglePayManager extends PayChannel {
         NFDebug.LogToast("nf_google_pay","onQuerySuccess onSuccess =", NFDebug.LogStr(list));
 
         for (int i = 0; i < list.size(); i++) {
-            ProductDetails skup = (ProductDetails) list.get(i);
+            ProductDetails details = (ProductDetails) list.get(i);
 
 
-            List<NFPayData> payDataList3 = getPayDataList(skup.getProductId());
-            for (int j = 0; j < payDataList3.size(); j++ ) {
+            List<NFPayData> productPayDataList = getPayDataList(details.getProductId());
+            for (int j = 0; j < productPayDataList.size(); j++ ) {
 
 
-                NFPayData payData = payDataList3.get(j);
+                NFPayData payData = productPayDataList.get(j);
 
                 if (payData != null) {
-                    if (!StringUtil.isEqual(payData.mProductId, skup.getProductId())) {
-                        NFDebug.LogE("nf_google_pay",new Exception("ProductId=" + payData.mProductId + ",details.getSku()=" + skup.getProductId()));
+                    if (!StringUtil.isEqual(payData.mProductId, details.getProductId())) {
+                        NFDebug.LogE("nf_google_pay",new Exception("ProductId=" + payData.mProductId + ",details.getSku()=" + details.getProductId()));
                     }
 
-                    fillPriceInfo(payData, skuType, skup);
+                    fillPriceInfo(payData, skuType, details);
                     payDataList.addData(payData);
-                    productDetailsMap.put(skup.getProductId(), skup);
+                    productDetailsMap.put(details.getProductId(), details);
                     NFDebug.LogD("nf_google_pay",NFDebug.LogStr(payData));
                 }
             }
@@ -839,8 +838,8 @@ public class GooglePayManager extends PayChannel {
     public void fillPriceInfo(NFPayData data, String skuType, ProductDetails skuDetails) {
         if (BillingClient.ProductType.SUBS.equals(skuType)) {
             if (skuDetails.getSubscriptionOfferDetails() != null && !skuDetails.getSubscriptionOfferDetails().isEmpty()) {
-                for (int i2 = 0; i2 < skuDetails.getSubscriptionOfferDetails().size(); i2++) {
-                    ProductDetails.SubscriptionOfferDetails  offerDetail = skuDetails.getSubscriptionOfferDetails().get(i2);
+                for (int i = 0; i < skuDetails.getSubscriptionOfferDetails().size(); i++) {
+                    ProductDetails.SubscriptionOfferDetails  offerDetail = skuDetails.getSubscriptionOfferDetails().get(i);
                     ProductDetails.PricingPhase firstPricingPhase = offerDetail.getPricingPhases().getPricingPhaseList().get(0);
                     String priceCalc = firstPricingPhase.getFormattedPrice();
                     if (offerDetail.getOfferId() == null) {

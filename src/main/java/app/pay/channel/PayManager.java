@@ -43,15 +43,15 @@ public class PayManager {
         this.payDataMap.clear();
         // Primary channel is Google Pay, falling back to RuStore; the secondary is Xsolla, falling
         // back to DukPay.
-        PayChannel payChannel = (PayChannel) AdManager2.getAdapterManager().getAdapter("nf_google_pay");
-        if (payChannel == null) {
-            payChannel = (PayChannel) AdManager2.getAdapterManager().getAdapter("nf_ru_store_pay");
+        PayChannel primaryChannel = (PayChannel) AdManager2.getAdapterManager().getAdapter("nf_google_pay");
+        if (primaryChannel == null) {
+            primaryChannel = (PayChannel) AdManager2.getAdapterManager().getAdapter("nf_ru_store_pay");
         }
-        PayChannel payChannel2 = (PayChannel) AdManager2.getAdapterManager().getAdapter("nf_xsolla_pay");
-        if (payChannel2 == null) {
-            payChannel2 = (PayChannel) AdManager2.getAdapterManager().getAdapter("nf_dukpay_pay");
+        PayChannel secondaryChannel = (PayChannel) AdManager2.getAdapterManager().getAdapter("nf_xsolla_pay");
+        if (secondaryChannel == null) {
+            secondaryChannel = (PayChannel) AdManager2.getAdapterManager().getAdapter("nf_dukpay_pay");
         }
-        if (payChannel != null && payChannel2 != null) {
+        if (primaryChannel != null && secondaryChannel != null) {
             this.hasBothChannels = true;
         }
         if (AdManager2.getConfigSource().getConfig() != null) {
@@ -84,19 +84,19 @@ public class PayManager {
                 }
                 String productId2 = skuConfig.getString("ProductId2");
                 // The secondary channel sells under ProductId2
-                if (payChannel != null && payChannel2 != null) {
+                if (primaryChannel != null && secondaryChannel != null) {
                     payData.mProductData = new ProductDetail();
                     payData.mProductData.productId = productId2;
-                } else if (payChannel == null && payChannel2 != null) {
+                } else if (primaryChannel == null && secondaryChannel != null) {
                     payData.mProductId = productId2;
                 }
                 this.payDataMap.put(payData.mPayId, payData);
-                if (payChannel != null) {
-                    payChannel.cachePayData(payData.mProductId, payData);
+                if (primaryChannel != null) {
+                    primaryChannel.cachePayData(payData.mProductId, payData);
                 }
                 // The secondary channel caches an entry only when ProductId2 is set.
-                if (payChannel2 != null && !StringUtil.isEmpty(productId2)) {
-                    payChannel2.cachePayData(productId2, payData);
+                if (secondaryChannel != null && !StringUtil.isEmpty(productId2)) {
+                    secondaryChannel.cachePayData(productId2, payData);
                 }
             }
             // Returning here skips the parse-error log below.
@@ -114,7 +114,7 @@ public class PayManager {
     }
 
     public void createOrderFromJson(String json) {
-        PayOrderRequest payOrderRequest = (PayOrderRequest) com.alibaba.fastjson2.JSON.parseObject(json, PayOrderRequest.class);
+        PayOrderRequest payOrderRequest = com.alibaba.fastjson2.JSON.parseObject(json, PayOrderRequest.class);
         startOrder(payOrderRequest);
     }
 

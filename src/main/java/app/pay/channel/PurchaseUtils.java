@@ -5,6 +5,6 @@ import com.android.billingclient.api.Purchase;
 public abstract class PurchaseUtils {
     public static String getFirstProductId(Purchase purchase) {
         // Returns an empty string, not null, when the purchase lists no products.
-        return purchase.getProducts().size() > 0 ? (String) purchase.getProducts().get(0) : "";
+        return purchase.getProducts().size() > 0 ? purchase.getProducts().get(0) : "";
     }
 }

@@ -605,7 +605,7 @@ public class JniService {
         StatisticService.getInstance().OnIsDialog(pageName, false);
     }
 
-    public static void onUMPage(boolean start, String str) {
+    public static void onUMPage(boolean start, String pageName) {
 
 
     }
@@ -678,11 +678,11 @@ public class JniService {
      * Same pairing as onEventCalculation. The event goes to the remote config manager, then to the
      * Facebook logger, and the pooled bundle is released after both.
      */
-    public static void onEventCount(String eventName, String s1, String s2) {
+    public static void onEventCount(String eventName, String key, String value) {
         NFBundle bundle = NFBundle.obtain();
 
-        String keys[] = s1.split(",");
-        String values[] = s2.split(",");
+        String keys[] = key.split(",");
+        String values[] = value.split(",");
 
         for (int i = 0; i < keys.length; i++) {
             if (!keys[i].isEmpty()) {

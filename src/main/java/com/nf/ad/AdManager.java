@@ -343,14 +343,14 @@ public class AdManager {
 			if (base != null) {
                 // 打开远程拉取的广告
                 if (checkAdStatus(data)) {
-					showAd = showConfigAd2(data);
+					showAd = checkAndShowConfigAd(data);
 				} else {
 					if (isRemoteAd) {
 						showAd = false;
 						NFDebug.LogI("nf_ad", "Ad not filling well！"+ data.mCpPlaceId);
 						base.OnFailed(data.mType, data.mCpPlaceId);
 					} else {
-                        showAd = showConfigAd2(data);
+                        showAd = checkAndShowConfigAd(data);
 					}
 				}
             } else {
@@ -392,7 +392,7 @@ public class AdManager {
 	 * Only the types listed in isNeedCheck are checked again before showing. All other types are
 	 * shown directly.
 	 */
-	private boolean showConfigAd2(AdParam data) {
+	private boolean checkAndShowConfigAd(AdParam data) {
 		if (data == null || getAdBase() == null) {
 			return false;
 		}
@@ -407,13 +407,13 @@ public class AdManager {
 		// original. The show is deferred to the form callback, and this call returns false without
 		// reporting a failure.
 		if (isCheck && canShowAd && AdManager2.getPrivacySettings().isCmpEnabled()) {
-			GoogleCmpManager obj = (GoogleCmpManager) AdManager2.getServiceManager().getServiceObject("nf_google_cmp");
-			if (obj != null && obj.isConsentRequired() && !obj.hasConsent()) {
+			GoogleCmpManager cmp = (GoogleCmpManager) AdManager2.getServiceManager().getServiceObject("nf_google_cmp");
+			if (cmp != null && cmp.isConsentRequired() && !cmp.hasConsent()) {
 				if (_adData != null) {
 					_adData.Recycle();
 				}
 				_adData = data.cloneAdParam();
-				obj.showConsentForm(AdManager2.getActivityProvider().getActivity(), 1, new CmpCallback() {
+				cmp.showConsentForm(AdManager2.getActivityProvider().getActivity(), 1, new CmpCallback() {
 					@Override
 					public void onCallBack(int id, String msg) {
 						// On callback ids 1, 2 or 3 the stored clone is shown and then recycled; a
@@ -421,7 +421,7 @@ public class AdManager {
 						if (id == 1 || id == 2 || id == 3) {
 							AdParam pending = _adData;
 							_adData = null;
-							showConfigAd2(pending);
+							checkAndShowConfigAd(pending);
 							if (pending !=null) {
 								pending.Recycle();
 							}
@@ -437,7 +437,7 @@ public class AdManager {
 			AdBase base = getAdBase();
             base.showConfigAd(data);
 		} else {
-			NFDebug.LogI("nf_ad", "ShowConfigAd2()=> Ad check is false！" + data.mCpPlaceId);
+			NFDebug.LogI("nf_ad", "checkAndShowConfigAd()=> Ad check is false！" + data.mCpPlaceId);
 			if (isCheck) {
 				AdBase base = getAdBase();
 				base.OnFailed(data.mType, data.mCpPlaceId);

@@ -174,13 +174,13 @@ public class FacebookLogin extends BaseAdapter {
             } else if (event.mType.equals("Logout")) {
                 logout();
             } else if (event.mType.equals("ActivityResult")) {
-                int i = event.getInt(0);
-                int i2 = event.getInt(1);
+                int requestCode = event.getInt(0);
+                int resultCode = event.getInt(1);
                 Intent intent = (Intent) event.getObject(2);
                 // Only request code 64206 is forwarded to loginManager; other codes are ignored
                 // here.
-                if (i == 64206 && this.loginManager != null) {
-                    this.loginManager.onActivityResult(i, i2, intent);
+                if (requestCode == 64206 && this.loginManager != null) {
+                    this.loginManager.onActivityResult(requestCode, resultCode, intent);
                 }
             } else if (event.mType.equals("ShareToFriend")) {
                 String content = event.getString(0);
@@ -223,7 +223,7 @@ public class FacebookLogin extends BaseAdapter {
      */
     private void requestFriendIds() {
 
-        GraphRequest.GraphJSONObjectCallback graphRequestCallback = new GraphRequest.GraphJSONObjectCallback() {
+        GraphRequest.GraphJSONObjectCallback meCallback = new GraphRequest.GraphJSONObjectCallback() {
 
             @Override
             public void onCompleted(JSONObject jsonObject, GraphResponse graphResponse) {
@@ -232,7 +232,7 @@ public class FacebookLogin extends BaseAdapter {
         };
 
 
-        GraphRequest.GraphJSONArrayCallback graphRequestCallback2 = new GraphRequest.GraphJSONArrayCallback() {
+        GraphRequest.GraphJSONArrayCallback friendsCallback = new GraphRequest.GraphJSONArrayCallback() {
 
             @Override
             public void onCompleted(JSONArray jsonArray, GraphResponse graphResponse) {
@@ -245,11 +245,11 @@ public class FacebookLogin extends BaseAdapter {
         GraphRequestBatch requestBatch = new GraphRequestBatch(
                 GraphRequest.newMeRequest(
                         AccessToken.getCurrentAccessToken(),
-                        graphRequestCallback
+                        meCallback
                 ),
                 GraphRequest.newMyFriendsRequest(
                         AccessToken.getCurrentAccessToken(),
-                        graphRequestCallback2
+                        friendsCallback
                 )
         );
         requestBatch.addCallback(new GraphRequestBatch.Callback() {

@@ -208,18 +208,18 @@ public class FacebookShare extends BaseAdapter {
                 shareMessenger(content, title, contentUrl);
 
             } else if (event.mType.equals("ActivityResult")) {
-                int i = event.getInt(0);
-                int i2 = event.getInt(1);
+                int requestCode = event.getInt(0);
+                int resultCode = event.getInt(1);
                 Intent intent = (Intent) event.getObject(2);
                 // 64207 goes to shareLinkCallbacks, which also serves image shares because they
                 // use shareLinkDialog. 64208 goes to the manager from the latest shareMessenger
                 // call. Other codes are dropped.
-                if (i == 64207) {
+                if (requestCode == 64207) {
                     if (this.shareLinkCallbacks != null) {
-                        this.shareLinkCallbacks.onActivityResult(i, i2, intent);
+                        this.shareLinkCallbacks.onActivityResult(requestCode, resultCode, intent);
                     }
-                } else if (i == 64208 && this.messengerCallbacks != null) {
-                    this.messengerCallbacks.onActivityResult(i, i2, intent);
+                } else if (requestCode == 64208 && this.messengerCallbacks != null) {
+                    this.messengerCallbacks.onActivityResult(requestCode, resultCode, intent);
                 }
             } else if (event.mType.equals("ShareToFriend")) {
                 String content = event.getString(0);

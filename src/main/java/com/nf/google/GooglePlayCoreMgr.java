@@ -121,9 +121,9 @@ public class GooglePlayCoreMgr extends BaseAdapter implements AdAdapterInterface
 			AdManager2.getHandler().post(() -> gotoReview());
 			break;
 		case "appUpdate":
-			String str = event.getString();
+			String mode = event.getString();
 			// The string is read before posting, so the posted task does not touch the event.
-			AdManager2.getHandler().post(() -> startAppUpdate(str));
+			AdManager2.getHandler().post(() -> startAppUpdate(mode));
 			break;
 		default:
 			break;
@@ -146,15 +146,15 @@ public class GooglePlayCoreMgr extends BaseAdapter implements AdAdapterInterface
 	}
 
 	// 启动App升级
-	private void startAppUpdate(String str) {
+	private void startAppUpdate(String mode) {
 		Activity activity = getActivity();
 		if (activity == null) {
 			NFDebug.LogE("nf_google_play_core", "AppUpdate activity is null");
 			return;
 		}
-		// str must be non-null. An empty string means the mode comes from config, FLEXIBLE forces
+		// mode must be non-null. An empty string means the mode comes from config, FLEXIBLE forces
 		// a flexible update, and any other value does nothing.
-		if (str.isEmpty()) {
+		if (mode.isEmpty()) {
 			String key = AdEventConstants.APP_UPDATE_KEY;
 			long value = FBBase.GetLongValue(key);
 			NFDebug.LogD("nf_google_play_core", key + "=" + value);
@@ -166,7 +166,7 @@ public class GooglePlayCoreMgr extends BaseAdapter implements AdAdapterInterface
 				}
 				appUpdateManager.startUpdate(activity);
 			}
-		} else if (AdEventConstants.FLEXIBLE.equals(str)) {
+		} else if (AdEventConstants.FLEXIBLE.equals(mode)) {
 			if (appUpdateManager == null) {
 				appUpdateManager = new AppUpdateManager();
 			}

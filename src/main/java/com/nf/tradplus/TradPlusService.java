@@ -137,7 +137,7 @@ public class TradPlusService extends AdBase {
         String fileName = AppInfoUtil.GetMetaStr("lib_tp_file_name");
         // The config file is read only when this meta value is set. Otherwise mConfigFileName
         // stays null and GetSceneId passes null as the file name.
-        if (!NFString.IsNullOrEmpty2(fileName)) {
+        if (!NFString.IsNullOrEmpty(fileName)) {
             mIsReadConfigFile = true;
             mConfigFileName = fileName;
             FilesUtil.intProperties(mActivity, mConfigFileName);
@@ -152,31 +152,31 @@ public class TradPlusService extends AdBase {
 
     private void initNewObj() {
         String rewardId = AppInfoUtil.GetMetaStr("lib_tp_rv_unit_Id");
-        if (!NFString.IsNullOrEmpty2(rewardId)) {
+        if (!NFString.IsNullOrEmpty(rewardId)) {
             AdReward adReward = new AdReward(mActivity, rewardId);
             mAdMap.put("4", adReward);
         }
 
         String bannerId = AppInfoUtil.GetMetaStr("lib_tp_b_unit_Id");
-        if (!NFString.IsNullOrEmpty2(bannerId)) {
+        if (!NFString.IsNullOrEmpty(bannerId)) {
             AdBanner adBanner = new AdBanner(mActivity, bannerId, 2);
             mAdMap.put("2", adBanner);
         }
 
         String interstitialId = AppInfoUtil.GetMetaStr("lib_tp_int_unit_Id");
-        if (!NFString.IsNullOrEmpty2(interstitialId)) {
+        if (!NFString.IsNullOrEmpty(interstitialId)) {
             AdInterstitial adInterstitial = new AdInterstitial(mActivity, interstitialId);
             mAdMap.put("3", adInterstitial);
         }
 
         String splashId = AppInfoUtil.GetMetaStr("lib_tp_splash_unit_Id");
-        if (!NFString.IsNullOrEmpty2(splashId)) {
+        if (!NFString.IsNullOrEmpty(splashId)) {
             AdSplash adSplash = new AdSplash(mActivity, splashId);
             mAdMap.put("7", adSplash);
         }
 
         String nativebannerId = AppInfoUtil.GetMetaStr("lib_tp_nb_unit_Id");
-        if (!NFString.IsNullOrEmpty2(nativebannerId)) {
+        if (!NFString.IsNullOrEmpty(nativebannerId)) {
             AdNativeBanner adNativeBanner = new AdNativeBanner(mActivity, nativebannerId, 8);
             mAdMap.put("8", adNativeBanner);
         }

@@ -33,7 +33,7 @@ public class AppActivity extends BaseAppActivity {
     private final int MSG_STATS_INIT = 30000;
 
     private void setupAdListener() {
-        AdmobAdapter.setListener3(new NFAdListener() {
+        AdmobAdapter.setAdListener(new NFAdListener() {
             @Override
             public void onAdStatusListen(AdInfo adInfo) {
                 try {

@@ -273,13 +273,13 @@ public class AdTest {
         String setting = AdManager2.getAppConfig().getOtherString("lib_flat_server");
         try {
             AdManager2.getConfigManager().getConfig().put("lib_flat_server", "http://127.0.0.1:" + server.getAddress().getPort());
-            new FlatTracker().start2("com.example.ludo", "cid7");
+            new FlatTracker().start("com.example.ludo", "cid7");
             for (int i = 0; i < 100 && !PrefsUtil.getBoolean("FlatInstall"); i++) {
                 Thread.sleep(20);
                 StartTest.idle(3000);
             }
             assertEquals(List.of("gaid=" + PrefsUtil.getString("gaid") + "&bundle=com.example.ludo&cid=cid7&action=install"), queries);
-            new FlatTracker().start2("com.example.ludo", "cid7");
+            new FlatTracker().start("com.example.ludo", "cid7");
             Thread.sleep(100);
             assertEquals(1, queries.size());
         } finally {

@@ -17,7 +17,7 @@ public class NFDebug {
         return BuildConfig.DEBUG;
     }
 
-    public static boolean IsDebug2(int flag) {
+    public static boolean IsDebug(int flag) {
         return IsDebug() && flag == DEBUG_FLAG;
     }
 
