@@ -392,7 +392,7 @@ public class AdmobAdapter extends AdBase implements AdAdapterInterface {
 
                         initHyBid();
                         initSubSdK();
-                        showAd(7, AdManager2.getAppConfig().getOtherString("lib_ad_splash_place_id"));
+                        showAd(7, AdManager2.getConfigManager().getOtherString("lib_ad_splash_place_id"));
                     }
                 });
             }
@@ -480,7 +480,7 @@ public class AdmobAdapter extends AdBase implements AdAdapterInterface {
     @Override
     public void showAdInspector() {
         // The inspector is opened on the main thread.
-        AdManager2.getThreadManager().runOnMainThread(() -> {
+        AdManager2.getHandler().post(() -> {
             openInspector();
         });
     }
@@ -507,7 +507,7 @@ public class AdmobAdapter extends AdBase implements AdAdapterInterface {
         if (!activityInited) {
             activityInited = true;
             super.initActivity();
-            AdManager2.getEventManager().subscribe(EventChannel.AdmobMgr, this);
+            AdManager2.getEventDispatcher().subscribe(EventChannel.AdmobMgr, this);
             AdAnalytics.SetPlatform("admob");
             setParaObject("Admob");
             logEnabled = NFDebug.IsAdLog();

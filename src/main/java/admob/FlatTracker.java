@@ -31,7 +31,7 @@ public class FlatTracker {
 
     private void sendPostBack(String eventName) {
         // The postback server is a setting of the config asset.
-        String server = AdManager2.getAppConfig().getOtherString("lib_flat_server");
+        String server = AdManager2.getConfigManager().getOtherString("lib_flat_server");
         // Sends no request while the advertising id is empty.
         if(StringUtil.isEmpty(gaid)) return;
         String getUrl = server + "/api/tracker/tracking/post_back?gaid=" + gaid + "&bundle=" + bundleId
@@ -50,7 +50,7 @@ public class FlatTracker {
             public void run() {
                 HttpURLConnection urlConnection = null;
                 try {
-                    AdManager2.getEventManager().sendMessage(EventChannel.FBCrashlytics, "LogNormal", "urlStr=" + urlStr);
+                    AdManager2.getEventDispatcher().callMethod(EventChannel.FBCrashlytics, "LogNormal", "urlStr=" + urlStr);
                     NFDebug.LogD("nf_admob","Flat ",urlStr);
                     URL url = new URL(urlStr);
                     urlConnection = (HttpURLConnection) url.openConnection();
@@ -79,7 +79,7 @@ public class FlatTracker {
 
                         NFBundle bundle = NFBundle.create("value",gaid);
                         bundle.eventName = "Flat_gaid";
-                        AdManager2.getEventManager().sendBundle(EventChannel.FirebaseEvent, "Flat_gaid", bundle);
+                        AdManager2.getEventDispatcher().sendBundle(EventChannel.FirebaseEvent, "Flat_gaid", bundle);
 
                     }else{
                         NFDebug.LogE("nf_admob",new Exception ("HttpURLConnection not HTTP_OK "));

@@ -63,70 +63,26 @@ public class AdManager2 {
         }
     }
 
-    public static AppHelper appHelper() {
-        return sAppHelper;
-    }
-
     public static AppHelper getAppHelper() {
         return sAppHelper;
     }
 
-    public static MessageHandler messageHandler() {
+    public static MessageHandler getHandler() {
         if (sHandler == null) {
             sHandler = new MessageHandler();
         }
         return sHandler;
     }
 
-    public static MessageHandler getHandler() {
-        return messageHandler();
-    }
-
-    public static MessageHandler getThreadManager() {
-        return messageHandler();
-    }
-
-    public static AdapterManager getInstance() {
-        return AdapterManager.getInstance();
-    }
-
     public static AdapterManager getAdapterManager() {
         return AdapterManager.getInstance();
-    }
-
-    public static AdapterManager getServiceManager() {
-        return AdapterManager.getInstance();
-    }
-
-    public static NFNotification getDispatcher() {
-        return NFNotification.getInstance();
     }
 
     public static NFNotification getEventDispatcher() {
         return NFNotification.getInstance();
     }
 
-    public static NFNotification getEventBus() {
-        return NFNotification.getInstance();
-    }
-
-    public static NFNotification getEventManager() {
-        return NFNotification.getInstance();
-    }
-
-    public static NFNotification getEventHelper() {
-        return NFNotification.getInstance();
-    }
-
     public static AdManager2 getConfigManager() {
-        return sLifecycle;
-    }
-
-    public static AdManager2 getConfigSource() {
-        return sLifecycle;
-    }
-
-    public static AdManager2 getAppConfig() {
         return sLifecycle;
     }
 
@@ -135,10 +91,6 @@ public class AdManager2 {
             sPayManager = new PayManager();
         }
         return sPayManager;
-    }
-
-    public static PayManager getPayConfig() {
-        return getPayManager();
     }
 
     public static AdManager getAdHelper() {
@@ -265,18 +217,10 @@ public class AdManager2 {
             super(Looper.getMainLooper());
         }
 
-        public void sendDelayed(int what, int delayMillis) {
-            sendMessageDelayed(what, (long) delayMillis);
-        }
-
         public void sendMessageDelayed(int what, long delayMillis) {
             Message msg = obtainMessage(what);
             msg.setData(new Bundle());
             sendMessageDelayed(msg, delayMillis);
-        }
-
-        public void runOnMainThread(Runnable runnable) {
-            post(runnable);
         }
 
         @Override

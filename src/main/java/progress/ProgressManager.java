@@ -14,9 +14,9 @@ public class ProgressManager {
 
     public void setLoading(boolean loading) {
         if (loading) {
-            AdManager2.appHelper().showLoadingView();
+            AdManager2.getAppHelper().showLoadingView();
         } else {
-            AdManager2.appHelper().hideLoadingView();
+            AdManager2.getAppHelper().hideLoadingView();
         }
     }
 

@@ -18,10 +18,6 @@ public enum AdCallbackStatus {
         this.code = code;
     }
 
-    public int getCode() {
-        return code;
-    }
-
     public int getValue() {
         return code;
     }

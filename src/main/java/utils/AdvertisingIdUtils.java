@@ -52,6 +52,6 @@ public class AdvertisingIdUtils {
     }
 
     public static String getPackageType() {
-        return AdManager2.getAppConfig().getOtherString("PackageType");
+        return AdManager2.getConfigManager().getOtherString("PackageType");
     }
 }

@@ -329,7 +329,7 @@ public class GooglePayManager extends PayChannel {
             return;
         }
 
-        AdManager2.getHandler().runOnMainThread(() -> {
+        AdManager2.getHandler().post(() -> {
             // Code executed on the main thread
             queryProductDetails(productType);
                 }
@@ -798,7 +798,7 @@ public class GooglePayManager extends PayChannel {
         if (!StringUtil.isEmpty(productId)) {
             //Keep the pay id until the purchase is consumed or acknowledged
             savePayId(payId);
-            AdManager2.getHandler().runOnMainThread(() -> startPurchase(productId, request));
+            AdManager2.getHandler().post(() -> startPurchase(productId, request));
 
         } else {
             NFDebug.LogE("nf_google_pay",productId + "productId is null, payId:" + payId);

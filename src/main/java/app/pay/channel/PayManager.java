@@ -54,8 +54,8 @@ public class PayManager {
         if (primaryChannel != null && secondaryChannel != null) {
             this.hasBothChannels = true;
         }
-        if (AdManager2.getConfigSource().getConfig() != null) {
-            this.payConfig = AdManager2.getConfigSource().getConfig().getJSONObject("Pay");
+        if (AdManager2.getConfigManager().getConfig() != null) {
+            this.payConfig = AdManager2.getConfigManager().getConfig().getJSONObject("Pay");
         } else {
             NFDebug.LogE("nf_more_pay", new Exception("pay config is null"));
         }

@@ -28,7 +28,7 @@ public class BaseAppActivity extends Cocos2dxActivityBase {
     public void onCreate(Bundle savedInstanceState) {
         instance = this;
         super.onCreate(savedInstanceState);
-        AdManager2.appHelper().showLogo(this);
+        AdManager2.getAppHelper().showLogo(this);
         JniService.initWithActivity(this);
         JavaToJsService.getInstance().Init(this);
         mPushJniService.init(this);

@@ -328,12 +328,12 @@ public class AdManager {
 
 	    int adType = data.mType;
 	    if (adType == 401) {
-	        AdSimpleBase al = (AdSimpleBase) AdManager2.getServiceManager().getServiceObject("nf_appluck");
+	        AdSimpleBase al = (AdSimpleBase) AdManager2.getAdapterManager().getAdapter("nf_appluck");
 	        if (al != null) {
                 al.showAd(data);
             }
         } else if (adType >= 200 && adType <= 204) {
-            AdSimpleBase base = AdManager2.getServiceManager().getService("nf_odeeo");
+            AdSimpleBase base = AdManager2.getAdapterManager().getService("nf_odeeo");
             if (base != null) {
                 base.showConfigAd(data);
             }
@@ -360,7 +360,7 @@ public class AdManager {
 					try {
 						AdInfo info = AdInfo.Create();
 						info.mType = data.mType;
-						info.mStatus = AdCallbackStatus.CALL_SUCCESS.getCode();
+						info.mStatus = AdCallbackStatus.CALL_SUCCESS.getValue();
 						info.mPlaceId = data.mCpPlaceId;
                         Method mGetData = ReflectUtils.getMethod("com.nf.service.PushMessageToUnity",
                                 "OnVideoAdReward", AdInfo.class);
@@ -407,7 +407,7 @@ public class AdManager {
 		// original. The show is deferred to the form callback, and this call returns false without
 		// reporting a failure.
 		if (isCheck && canShowAd && AdManager2.getPrivacySettings().isCmpEnabled()) {
-			GoogleCmpManager cmp = (GoogleCmpManager) AdManager2.getServiceManager().getServiceObject("nf_google_cmp");
+			GoogleCmpManager cmp = (GoogleCmpManager) AdManager2.getAdapterManager().getAdapter("nf_google_cmp");
 			if (cmp != null && cmp.isConsentRequired() && !cmp.hasConsent()) {
 				if (_adData != null) {
 					_adData.Recycle();
@@ -474,12 +474,12 @@ public class AdManager {
         data = checkCanReplaceAdType(data);
         int adType = data.mType;
         if (adType == 401) {
-            AdSimpleBase al = (AdSimpleBase) AdManager2.getServiceManager().getServiceObject("nf_appluck");
+            AdSimpleBase al = (AdSimpleBase) AdManager2.getAdapterManager().getAdapter("nf_appluck");
             if (al != null) {
                 al.closeConfigAd(data);
             }
         } else if (adType >= 200 && adType <= 204) {
-            AdSimpleBase base = AdManager2.getServiceManager().getService("nf_odeeo");
+            AdSimpleBase base = AdManager2.getAdapterManager().getService("nf_odeeo");
             if (base != null) {
                 base.closeConfigAd(data);
             }
@@ -727,7 +727,7 @@ public class AdManager {
 	 */
 	public AdBase getAdBase() {
 		if (mAdBase == null) {
-			mAdBase = AdManager2.getServiceManager().getService("nf_ad");
+			mAdBase = AdManager2.getAdapterManager().getService("nf_ad");
 		}
 		return mAdBase;
 	}

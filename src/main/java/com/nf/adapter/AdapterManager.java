@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Message;
 
 import com.alranix.service.FacebookListener;
-import com.nf.ad.base.AdSimpleBase;
 import com.nf.facebook.FacebookLogin;
 import com.nf.facebook.FacebookShare;
 import com.nf.firebase.FBRemoteConfig;
@@ -67,17 +66,9 @@ public class AdapterManager {
         return mAdapters.get(name);
     }
 
-    public Object getServiceObject(String name) {
-        return mAdapters.get(name);
-    }
-
     @SuppressWarnings("unchecked")
     public <T> T getService(String name) {
         return (T) mAdapters.get(name);
-    }
-
-    public AdSimpleBase getAdRegistry(String name) {
-        return (AdSimpleBase) mAdapters.get(name);
     }
 
     /**

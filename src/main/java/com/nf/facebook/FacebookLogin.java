@@ -266,7 +266,7 @@ public class FacebookLogin extends BaseAdapter {
      * this order and calls sendGameRequest(eventId, message, type).
      */
     private void shareToFriend(final String eventId, final String message, final String type) {
-        NFNotification.PushData("Facebook_Share", "ShareToFriend", eventId, message, type);
+        NFNotification.Push("Facebook_Share", "ShareToFriend", eventId, message, type);
     }
 
     /**

@@ -89,10 +89,10 @@ public class GooglePlayCoreMgr extends BaseAdapter implements AdAdapterInterface
 	protected void initActivity() {
 		// Subscribing comes before the send below, so this adapter receives its own appUpdate
 		// event.
-		AdManager2.getEventBus().subscribe(EventChannel.GooglePlayCore, this);
+		AdManager2.getEventDispatcher().subscribe(EventChannel.GooglePlayCore, this);
 		// Automatic update checks are requested only when the nf_firebase adapter is registered.
 		if (AdManager2.getAdapterManager().getAdapter("nf_firebase") != null) {
-			AdManager2.getEventBus().sendEvent(EventChannel.GooglePlayCore, "appUpdate");
+			AdManager2.getEventDispatcher().callMethod(EventChannel.GooglePlayCore, "appUpdate");
 		}
 	}
 

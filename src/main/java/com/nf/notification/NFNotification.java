@@ -38,10 +38,6 @@ public class NFNotification {
         }
     }
 
-    public static void PushData(String channel, String action, Object... args) {
-        instance.dispatch(channel, action, args);
-    }
-
     public static void Push(String channel, String action, Object... args) {
         instance.dispatch(channel, action, args);
     }
@@ -106,10 +102,6 @@ public class NFNotification {
         dispatch(channel.name(), action, (Object[]) args);
     }
 
-    public void callWithBundle(EventChannel channel, String action, String eventName, NFBundle bundle) {
-        dispatch(channel.name(), action, eventName, bundle);
-    }
-
     public Object getValue(EventChannel channel, String action) {
         return dispatch(channel.name(), action);
     }
@@ -120,18 +112,6 @@ public class NFNotification {
 
     public void callMethodWithBundle(EventChannel channel, String action, String eventName, NFBundle bundle) {
         dispatch(channel.name(), action, eventName, bundle);
-    }
-
-    public void sendEvent(EventChannel channel, String action, Object... args) {
-        dispatch(channel.name(), action, args);
-    }
-
-    public void sendMessage(EventChannel channel, String action, Object... args) {
-        dispatch(channel.name(), action, args);
-    }
-
-    public void send(EventChannel channel, String action, Object... args) {
-        dispatch(channel.name(), action, args);
     }
 
     public void sendBundle(EventChannel channel, String action, NFBundle bundle) {

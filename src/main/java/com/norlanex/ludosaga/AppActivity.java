@@ -38,9 +38,9 @@ public class AppActivity extends BaseAppActivity {
             public void onAdStatusListen(AdInfo adInfo) {
                 try {
                     // Only CALL_CLOSE is forwarded here. Loaded and show events are ignored.
-                    if (adInfo.mStatus != AdCallbackStatus.CALL_AD_LOADED.getCode()) {
-                        if (adInfo.mStatus != AdCallbackStatus.CALL_AD_SHOW.getCode()) {
-                            if (adInfo.mStatus == AdCallbackStatus.CALL_CLOSE.getCode()) {
+                    if (adInfo.mStatus != AdCallbackStatus.CALL_AD_LOADED.getValue()) {
+                        if (adInfo.mStatus != AdCallbackStatus.CALL_AD_SHOW.getValue()) {
+                            if (adInfo.mStatus == AdCallbackStatus.CALL_CLOSE.getValue()) {
                                 final int inType = adInfo.mType;
                                 final String inPlaceId = adInfo.mPlaceId;
 
@@ -49,7 +49,7 @@ public class AppActivity extends BaseAppActivity {
                                 Cocos2dxHelper.runOnGLThread(new Runnable() {
                                     public void run() {
                                         try {
-                                            PushJniService.onVideoAdReward(AdCallbackStatus.CALL_CLOSE.getCode(), inType, inPlaceId);
+                                            PushJniService.onVideoAdReward(AdCallbackStatus.CALL_CLOSE.getValue(), inType, inPlaceId);
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
@@ -122,7 +122,7 @@ public class AppActivity extends BaseAppActivity {
             public void onPaySuccess(NFPayData payData) {
                 // Only a status equal to CALL_SUCCESS counts as paid. paySuccess runs on the GL
                 // thread, while payFail runs on the calling thread.
-                if (payData.mStatus == AdCallbackStatus.CALL_SUCCESS.getCode()) {
+                if (payData.mStatus == AdCallbackStatus.CALL_SUCCESS.getValue()) {
                     BaseAppActivity.instance.runOnGLThread(new Runnable() {
                         public void run() {
                             PushJniService.paySuccess("");
@@ -169,7 +169,7 @@ public class AppActivity extends BaseAppActivity {
     @Override
     public void closeSplash() {
         NFDebug.LogD("closeLogo");
-        AdManager2.appHelper().hideLogo();
+        AdManager2.getAppHelper().hideLogo();
     }
 
     @Override
@@ -182,7 +182,7 @@ public class AppActivity extends BaseAppActivity {
         // Pay setup is queued only for store messages containing "GPay". A delay of 0 still goes
         // through the handler queue.
         if (message.contains("GPay")) {
-            AdManager2.messageHandler().sendDelayed(MSG_PAY_INIT, 0);
+            AdManager2.getHandler().sendMessageDelayed(MSG_PAY_INIT, 0);
         }
     }
 
@@ -190,7 +190,7 @@ public class AppActivity extends BaseAppActivity {
     public void scheduleStart() {
         super.scheduleStart();
         // Ad listeners and debug config are set up 1000 ms after start.
-        AdManager2.messageHandler().sendDelayed(MSG_AD_INIT, 1000);
+        AdManager2.getHandler().sendMessageDelayed(MSG_AD_INIT, 1000);
     }
 
     @Override
@@ -208,10 +208,10 @@ public class AppActivity extends BaseAppActivity {
             return;
         }
 
-        AdManager2.appHelper().setSettings(AppSettings.INSTANCE);
+        AdManager2.getAppHelper().setSettings(AppSettings.INSTANCE);
 
 
-        AdManager2.messageHandler().sendDelayed(MSG_STATS_INIT, 20);
+        AdManager2.getHandler().sendMessageDelayed(MSG_STATS_INIT, 20);
     }
 
     @Override

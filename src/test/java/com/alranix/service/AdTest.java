@@ -220,7 +220,7 @@ public class AdTest {
             public void trackRevenue(String currency, float price, Object purchase) {
             }
         });
-        AdManager2.getEventManager().sendMessage(EventChannel.AdmobMgr, "remoteConfig", AdEventConstants.AD_UNIT_CONFIG_KEY, "{\"pam_int_unit_Id\":\"remote-int\"}");
+        AdManager2.getEventDispatcher().callMethod(EventChannel.AdmobMgr, "remoteConfig", AdEventConstants.AD_UNIT_CONFIG_KEY, "{\"pam_int_unit_Id\":\"remote-int\"}");
         JniService.showAD(3, "GameOver");
         FullScreenAd.dismissForTest();
         StartTest.idle(10);
@@ -230,7 +230,7 @@ public class AdTest {
         StartTest.idle(10);
         assertEquals(before + 5.0, AdManager2.getRevenueManager().interstitialRevenue, 1e-9);
         assertEquals(List.of("interstitial", "interstitial"), formats);
-        AdManager2.getEventManager().sendMessage(EventChannel.AdmobMgr, "remoteConfig", AdEventConstants.AD_UNIT_CONFIG_KEY, "{\"pam_int_unit_Id\":\"ca-app-pub-3940256099942544/1033173712\"}");
+        AdManager2.getEventDispatcher().callMethod(EventChannel.AdmobMgr, "remoteConfig", AdEventConstants.AD_UNIT_CONFIG_KEY, "{\"pam_int_unit_Id\":\"ca-app-pub-3940256099942544/1033173712\"}");
     }
 
     @Test
@@ -270,7 +270,7 @@ public class AdTest {
             exchange.close();
         });
         server.start();
-        String setting = AdManager2.getAppConfig().getOtherString("lib_flat_server");
+        String setting = AdManager2.getConfigManager().getOtherString("lib_flat_server");
         try {
             AdManager2.getConfigManager().getConfig().put("lib_flat_server", "http://127.0.0.1:" + server.getAddress().getPort());
             new FlatTracker().start("com.example.ludo", "cid7");

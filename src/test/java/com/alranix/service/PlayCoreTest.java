@@ -74,7 +74,7 @@ public class PlayCoreTest {
     @Test
     public void flexibleUpdateIsAskedByAppUpdateAndInstallsOnceDownloaded() {
         start("0");
-        AdManager2.getEventBus().sendEvent(EventChannel.GooglePlayCore, "appUpdate", AdEventConstants.FLEXIBLE);
+        AdManager2.getEventDispatcher().callMethod(EventChannel.GooglePlayCore, "appUpdate", AdEventConstants.FLEXIBLE);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of(AppUpdateType.FLEXIBLE), AppUpdateManager.startedFlowTypes);
         AppUpdateManager.finishDownloadForTest();

@@ -83,10 +83,10 @@ public class StartTest {
         Robolectric.buildActivity(AppActivity.class).setup();
         JniService.initSdk("store:Huawei");
         idle(900);
-        assertNull(AdManager2.getInstance().getAdRegistry("nf_ad"));
+        assertNull(AdManager2.getAdapterManager().getService("nf_ad"));
         assertNull(AdManager2.getAdapterManager().getAdapter("nf_google_pay"));
         idle(200);
-        assertNotNull(AdManager2.getInstance().getAdRegistry("nf_ad"));
+        assertNotNull(AdManager2.getAdapterManager().getService("nf_ad"));
 
         JniService.initSdk("store:GPay");
         idle(100);

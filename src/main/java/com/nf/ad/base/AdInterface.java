@@ -591,7 +591,7 @@ public class AdInterface {
 	protected void onLoadBefore() {
 		mLoadTime = HandlerUtils.now();
 		if (mUserAdEntity != null) {
-			AdManager2.getEventHelper().send(EventChannel.InmobTrackMgr, "LogEvent_Object", mUserAdEntity);
+			AdManager2.getEventDispatcher().callMethod(EventChannel.InmobTrackMgr, "LogEvent_Object", mUserAdEntity);
 		}
 	}
 
