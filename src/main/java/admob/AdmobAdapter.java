@@ -134,16 +134,13 @@ public class AdmobAdapter extends AdBase implements AdAdapterInterface {
         String appToken = mParaObject.getString("lib_verve_app_token");
         if(!StringUtil.isEmpty(appToken)&&getActivity()!=null) {
             try {
-                // Java rejects a catch of a checked exception the try cannot throw. This
-                // unreachable throw keeps ClassNotFoundException in the catch list legal.
-                if (false) throw new ClassNotFoundException();
                 HyBid.class.getMethod("initialize", String.class, Application.class)
                         .invoke(null, appToken, getActivity().getApplication());
                 Method testModeMethod = HyBid.class.getMethod("setTestMode", boolean.class);
                 testModeMethod.invoke(null, NFDebug.IsDebug());
                 Method locationTrackingMethod = HyBid.class.getMethod("setLocationTrackingEnabled", boolean.class);
                 locationTrackingMethod.invoke(null,false);
-            }catch (ClassNotFoundException | InvocationTargetException | NoSuchMethodException | IllegalAccessException e) {
+            }catch (InvocationTargetException | NoSuchMethodException | IllegalAccessException e) {
                 NFDebug.LogW("nf_admob","InitVerve :",e.getMessage());
             }
         }
@@ -369,7 +366,7 @@ public class AdmobAdapter extends AdBase implements AdAdapterInterface {
             public void run() {
                 super.run();
                 AdAnalytics.AnaInit();
-                startTime = HandlerUtils.currentTime();
+                startTime = HandlerUtils.now();
                 MobileAds.initialize(getActivity() , new OnInitializationCompleteListener() {
                     @Override
                     public void onInitializationComplete(InitializationStatus initializationStatus) {

@@ -7,11 +7,7 @@ import core.AdManager2;
  * Reports a module's event to the analytics modules, on the "FirebaseEvent" channel.
  */
 public class StatReporter {
-    public static void report(String tag, String event, String value, int count) {
-        AdManager2.getEventDispatcher().callMethod(EventChannel.FirebaseEvent, "LogEvent", tag, event, value, count);
-    }
-
     public static void logEvent(String tag, String event, String value, int count) {
-        report(tag, event, value, count);
+        AdManager2.getEventDispatcher().callMethod(EventChannel.FirebaseEvent, "LogEvent", tag, event, value, count);
     }
 }

@@ -11,10 +11,6 @@ public class HandlerUtils {
         return SystemClock.elapsedRealtime();
     }
 
-    public static long currentTime() {
-        return now();
-    }
-
     public static long elapsedSince(long time) {
         return now() - time;
     }

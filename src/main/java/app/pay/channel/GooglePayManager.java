@@ -477,7 +477,7 @@ public class GooglePayManager extends PayChannel {
     void onPurchaseFailed(PayOperation tag, BillingResult result) {
         onPayFailed(tag, result);
         if (tag == PayOperation.Purchase) {
-            NFPayData payData = NFPayData.creato(findPayData(payId));
+            NFPayData payData = NFPayData.copyOf(findPayData(payId));
             pendingProductId = "";
             obfuscatedAccountId = null;
             if (result != null && result.getResponseCode() == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED) {
@@ -569,7 +569,7 @@ public class GooglePayManager extends PayChannel {
 
             NFPayData payData = findPayDataById(payId, productId);
             if (payData != null) {
-                NFPayData payResult = NFPayData.creato(payData);
+                NFPayData payResult = NFPayData.copyOf(payData);
                 payResult.mPayPlatform = 0;
                 payResult.mStatus = AdCallbackStatus.CALL_SUCCESS.getValue();
                 payResult.mPurchaseTime = purchase.getPurchaseTime();
@@ -658,7 +658,7 @@ public class GooglePayManager extends PayChannel {
     NFPayData buildPayData(final Purchase purchase) {
         final String productId = PurchaseUtils.getFirstProductId(purchase);
         NFPayData payOriData = findPayDataById(getPayId(), productId);
-        NFPayData payData = NFPayData.creato(payOriData);
+        NFPayData payData = NFPayData.copyOf(payOriData);
         if (payOriData == null) {
             // 不需要设置，经常为透传,这个值只是保证能执行到
             payData.mPayId = getPayId();

@@ -41,9 +41,9 @@ public class JavaToJsService {
             appActivity.runOnGLThread(new Runnable() {
                 @Override
                 public void run() {
-                    String tmp = String.format("%s.%s(\"%s\");", className, funName, escapeJsString(argStr));
-                    LogUtil.logInfo("JavaToJsService", tmp);
-                    Cocos2dxJavascriptJavaBridge.evalString(tmp);
+                    String script = String.format("%s.%s(\"%s\");", className, funName, escapeJsString(argStr));
+                    LogUtil.logInfo("JavaToJsService", script);
+                    Cocos2dxJavascriptJavaBridge.evalString(script);
                 }
             });
         }else{
@@ -60,9 +60,9 @@ public class JavaToJsService {
             appActivity.runOnGLThread(new Runnable() {
                 @Override
                 public void run() {
-                    String tmp = String.format("PlatformMgr.%s(\"%s\");", funName, escapeJsString(argStr));
-                    LogUtil.logInfo("JavaToJsService", tmp);
-                    Cocos2dxJavascriptJavaBridge.evalString(tmp);
+                    String script = String.format("PlatformMgr.%s(\"%s\");", funName, escapeJsString(argStr));
+                    LogUtil.logInfo("JavaToJsService", script);
+                    Cocos2dxJavascriptJavaBridge.evalString(script);
                 }
             });
         }else{
@@ -80,9 +80,9 @@ public class JavaToJsService {
             appActivity.runOnGLThread(new Runnable() {
                 @Override
                 public void run() {
-                    String tmp = String.format("PlatformMgr.%s(%s);", funName, argStr);
-                    LogUtil.logInfo("JavaToJsService", tmp);
-                    Cocos2dxJavascriptJavaBridge.evalString(tmp);
+                    String script = String.format("PlatformMgr.%s(%s);", funName, argStr);
+                    LogUtil.logInfo("JavaToJsService", script);
+                    Cocos2dxJavascriptJavaBridge.evalString(script);
                 }
             });
         }else{

@@ -429,7 +429,7 @@ public class JniService {
         if (vibrator != null) vibrator.vibrate(100);
     }
 
-    public static void showMessage(final String meg) {
+    public static void showMessage(final String message) {
         Activity activity = JniService.activity;
         if (activity == null) {
             return;
@@ -437,7 +437,7 @@ public class JniService {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ToastUtils.INSTANCE.showMessage(JniService.activity, meg);
+                ToastUtils.show(JniService.activity, message);
             }
         });
     }
@@ -744,10 +744,10 @@ public class JniService {
                 // 打开市场失败，使用网页浏览打开
                 activity.startActivity(new Intent(Intent.ACTION_VIEW, uri));
             }
-            StatReporter.report("nf_google_play_core", AdEventConstants.LAUNCH_MARKET_SUCCESS, "", 0);
+            StatReporter.logEvent("nf_google_play_core", AdEventConstants.LAUNCH_MARKET_SUCCESS, "", 0);
         } catch (ActivityNotFoundException e) {
             NFDebug.LogE("nf_google_play_core", e);
-            StatReporter.report("nf_google_play_core", AdEventConstants.LAUNCH_MARKET_FAILED, "", 0);
+            StatReporter.logEvent("nf_google_play_core", AdEventConstants.LAUNCH_MARKET_FAILED, "", 0);
         }
     }
 

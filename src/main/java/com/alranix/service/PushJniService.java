@@ -102,8 +102,8 @@ public class PushJniService {
     /**
      * The stored activity is the one used later for GL-thread posts.
      */
-    public void init(Cocos2dxActivityBase d){
-        _Cocos2dxActivityBase = d;
+    public void init(Cocos2dxActivityBase activity){
+        _Cocos2dxActivityBase = activity;
 
         // The method name must match onActivityBaseListener for the subscription to reach it.
         NFNotification.Subscribe("ActivityBase", this, "onActivityBaseListener");

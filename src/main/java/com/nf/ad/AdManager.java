@@ -328,9 +328,9 @@ public class AdManager {
 
 	    int adType = data.mType;
 	    if (adType == 401) {
-	        AdSimpleBase al = (AdSimpleBase) AdManager2.getAdapterManager().getAdapter("nf_appluck");
-	        if (al != null) {
-                al.showAd(data);
+	        AdSimpleBase appLuck = (AdSimpleBase) AdManager2.getAdapterManager().getAdapter("nf_appluck");
+	        if (appLuck != null) {
+                appLuck.showAd(data);
             }
         } else if (adType >= 200 && adType <= 204) {
             AdSimpleBase base = AdManager2.getAdapterManager().getService("nf_odeeo");
@@ -474,9 +474,9 @@ public class AdManager {
         data = checkCanReplaceAdType(data);
         int adType = data.mType;
         if (adType == 401) {
-            AdSimpleBase al = (AdSimpleBase) AdManager2.getAdapterManager().getAdapter("nf_appluck");
-            if (al != null) {
-                al.closeConfigAd(data);
+            AdSimpleBase appLuck = (AdSimpleBase) AdManager2.getAdapterManager().getAdapter("nf_appluck");
+            if (appLuck != null) {
+                appLuck.closeConfigAd(data);
             }
         } else if (adType >= 200 && adType <= 204) {
             AdSimpleBase base = AdManager2.getAdapterManager().getService("nf_odeeo");

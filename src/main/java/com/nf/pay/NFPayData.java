@@ -29,7 +29,7 @@ public class NFPayData {
     /**
      * A copy of the configured product to report a purchase with; a new one without a product.
      */
-    public static NFPayData creato(NFPayData source) {
+    public static NFPayData copyOf(NFPayData source) {
         NFPayData data = new NFPayData();
         if (source != null) {
             data.mPayId = source.mPayId;
