@@ -42,7 +42,7 @@ public class AdsBroadcastService {
         return instance;
     }
 
-    public void onDestory() {
+    public void onDestroy() {
     }
 
     public void initWithApplication() {

@@ -343,7 +343,7 @@ public class JniService {
                     if (m_roomData == null || "".equals(m_roomData)) {
                         return;
                     }
-                    PushJniService.pushDataByType(1, m_roomData);
+                    PushJniService.pushDataByType(PushJniService.PUSH_DATA_URL, m_roomData);
                 }
             });
         } catch (Exception ex) {

@@ -30,7 +30,7 @@ public class StatisticService {
         mActivity = activity;
     }
 
-    public void OnDestory() {
+    public void OnDestroy() {
         mActivity = null;
         mGameRunning = false;
         mOpenDialogs.clear();

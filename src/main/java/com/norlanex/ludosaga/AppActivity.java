@@ -229,7 +229,7 @@ public class AppActivity extends BaseAppActivity {
         super.onDestroy();
 
         // The statistics service is shut down after the base teardown.
-        StatisticService.getInstance().OnDestory();
+        StatisticService.getInstance().OnDestroy();
 
         this.finish();
     }

@@ -68,7 +68,7 @@ public class StartTest {
     public void taskRootStartsStatisticsAndNonRootSkips() {
         ActivityController<AppActivity> other = Robolectric.buildActivity(AppActivity.class);
         shadowOf(other.get()).setIsTaskRoot(false);
-        StatisticService.getInstance().OnDestory();
+        StatisticService.getInstance().OnDestroy();
         other.setup();
         idle(50);
         assertNull(StatisticService.getInstance().mActivity);
