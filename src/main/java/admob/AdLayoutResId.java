@@ -4,5 +4,5 @@ package admob;
  * Holds the top banner container layout id; the other layout is in AdLayoutResIds.
  */
 public abstract class AdLayoutResId {
-    public static int resIdLayoutTwo = R.layout.lib_ad_banner_container_top;
+    public static int bannerContainerTopLayout = R.layout.lib_ad_banner_container_top;
 }

@@ -4,5 +4,5 @@ package admob;
  * Holds the banner container layout id; the top variant is in AdLayoutResId.
  */
 public abstract class AdLayoutResIds {
-    public static int resIdLayoutOne = R.layout.lib_ad_banner_container;
+    public static int bannerContainerLayout = R.layout.lib_ad_banner_container;
 }

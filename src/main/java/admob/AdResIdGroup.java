@@ -5,8 +5,8 @@ package admob;
  * them.
  */
 public abstract class AdResIdGroup {
-    public static int resIdOne = R.id.lib_container;
-    public static int resIdTwo = R.id.lib_container_top;
-    public static int resIdThree = R.id.lib_container_top_app;
-    public static int resIdFour = R.id.lib_container_top_ss;
+    public static int container = R.id.lib_container;
+    public static int containerTop = R.id.lib_container_top;
+    public static int containerTopApp = R.id.lib_container_top_app;
+    public static int containerTopSs = R.id.lib_container_top_ss;
 }

@@ -103,11 +103,11 @@ public class AdBanner extends AdInterface {
             loadAd();
             return;
         }
-        int containerId = isTop() ? AdResIdGroup.resIdTwo : AdResIdGroup.resIdOne;
+        int containerId = isTop() ? AdResIdGroup.containerTop : AdResIdGroup.container;
         Activity activity = currentActivity();
         ViewGroup container = activity.findViewById(containerId);
         if (container == null) {
-            View layout = activity.getLayoutInflater().inflate(isTop() ? AdLayoutResId.resIdLayoutTwo : AdLayoutResIds.resIdLayoutOne, null);
+            View layout = activity.getLayoutInflater().inflate(isTop() ? AdLayoutResId.bannerContainerTopLayout : AdLayoutResIds.bannerContainerLayout, null);
             activity.addContentView(layout, new FrameLayout.LayoutParams(-1, -1));
             container = layout.findViewById(containerId);
         }
