@@ -79,7 +79,7 @@ public class FlatTracker {
 
                         NFBundle bundle = NFBundle.create("value",gaid);
                         bundle.eventName = "Flat_gaid";
-                        AdManager2.getEventDispatcher().sendBundle(EventChannel.FirebaseEvent, "Flat_gaid", bundle);
+                        AdManager2.getEventDispatcher().callMethod(EventChannel.FirebaseEvent, "Flat_gaid", bundle);
 
                     }else{
                         NFDebug.LogE("nf_admob",new Exception ("HttpURLConnection not HTTP_OK "));

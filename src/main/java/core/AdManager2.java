@@ -255,10 +255,6 @@ public class AdManager2 {
             impressionRevenue += revenue;
         }
 
-        public void noteLoadingViewImpression(double revenue) {
-            noteImpression(revenue);
-        }
-
         public void addRewardRevenue(double revenue) {
             rewardRevenue += revenue;
         }

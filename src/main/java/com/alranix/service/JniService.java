@@ -101,7 +101,7 @@ public class JniService {
     public static void CustomEvents(String functionName, String data) {
         switch (functionName) {
             case "LogException":
-                AdManager2.getEventDispatcher().callWithArg(EventChannel.FBCrashlytics, "LogExceptionStr", data);
+                AdManager2.getEventDispatcher().callMethod(EventChannel.FBCrashlytics, "LogExceptionStr", data);
                 break;
             case "AppUpData": {
                 String storeUrl = "https://play.google.com/store/apps/details?id=com.nortavo.master.hippo";
@@ -168,7 +168,7 @@ public class JniService {
             @Override
             public void run() {
                 if (id == 0) {
-                    AdManager2.getEventDispatcher().callWithArgs(EventChannel.Facebook_Share, "ShareText", title, content, parameter);
+                    AdManager2.getEventDispatcher().callMethod(EventChannel.Facebook_Share, "ShareText", title, content, parameter);
                     return;
                 }
                 if (StatisticService.getInstance().myIsInstalled(activity, id)) {
@@ -176,15 +176,15 @@ public class JniService {
                         case 1:
                             break;
                         case 4:
-                            AdManager2.getEventDispatcher().callWithArgs(EventChannel.Facebook_Share, "ShareMessenger", title, content, parameter);
+                            AdManager2.getEventDispatcher().callMethod(EventChannel.Facebook_Share, "ShareMessenger", title, content, parameter);
                             break;
                         case 2:
-                            AdManager2.getEventDispatcher().callWithArgs(EventChannel.Facebook_Share, "ShareText", title, content, parameter);
+                            AdManager2.getEventDispatcher().callMethod(EventChannel.Facebook_Share, "ShareText", title, content, parameter);
                             break;
                         case 3:
                             break;
                         default:
-                            AdManager2.getEventDispatcher().callWithArgs(EventChannel.Facebook_Share, "ShareText", title, content, parameter);
+                            AdManager2.getEventDispatcher().callMethod(EventChannel.Facebook_Share, "ShareText", title, content, parameter);
                             break;
                     }
                 }
@@ -201,7 +201,7 @@ public class JniService {
     public static void login(int id) {
         try {
             if (id == 1) {
-                AdManager2.getEventDispatcher().call(EventChannel.Facebook_Login, "Login");
+                AdManager2.getEventDispatcher().callMethod(EventChannel.Facebook_Login, "Login");
             } else if (id == 2) {
                 activity.loginWith(id);
             } else {
@@ -220,7 +220,7 @@ public class JniService {
      */
     public static void logout(int id) {
         if (id == 1) {
-            AdManager2.getEventDispatcher().call(EventChannel.Facebook_Login, "Logout");
+            AdManager2.getEventDispatcher().callMethod(EventChannel.Facebook_Login, "Logout");
         } else {
             if (DelegateRegistry.getDelegate() == null) {
                 return;
@@ -237,8 +237,8 @@ public class JniService {
             @Override
             public void run() {
                 // The same arguments go to both the share channel and the login channel.
-                AdManager2.getEventDispatcher().callWithArgs(EventChannel.Facebook_Share, "ShareToFriend", fbId, title, content);
-                AdManager2.getEventDispatcher().callWithArgs(EventChannel.Facebook_Login, "ShareToFriend", fbId, title, content);
+                AdManager2.getEventDispatcher().callMethod(EventChannel.Facebook_Share, "ShareToFriend", fbId, title, content);
+                AdManager2.getEventDispatcher().callMethod(EventChannel.Facebook_Login, "ShareToFriend", fbId, title, content);
             }
         });
 
@@ -624,7 +624,7 @@ public class JniService {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                AdManager2.getEventDispatcher().call(EventChannel.Facebook_Login, "FriendIds");
+                AdManager2.getEventDispatcher().callMethod(EventChannel.Facebook_Login, "FriendIds");
             }
 
         });
@@ -661,7 +661,7 @@ public class JniService {
                 bundle.put(keys[i], i < values.length ? values[i] : "");
             }
         }
-        AdManager2.getEventDispatcher().callMethodWithBundle(EventChannel.Facebook_Logger, "LogEvent", eventName, bundle);
+        AdManager2.getEventDispatcher().callMethod(EventChannel.Facebook_Logger, "LogEvent", eventName, bundle);
         // The pooled bundle is released only after the dispatcher call returns.
         NFBundle.release(bundle);
     }
@@ -695,7 +695,7 @@ public class JniService {
             HashMap<String, Object> params = new HashMap<>();
             NFDebug.LogD("onSendEventCount", "eventName=", eventName, "; params=", NFDebug.LogStr(bundle.toJson()));
 
-            AdManager2.getEventDispatcher().callMethodWithBundle(EventChannel.Facebook_Logger, "LogEvent_NFBundle", eventName, bundle);
+            AdManager2.getEventDispatcher().callMethod(EventChannel.Facebook_Logger, "LogEvent_NFBundle", eventName, bundle);
             NFBundle.release(bundle);
 
         } catch (Exception exception) {
@@ -723,7 +723,7 @@ public class JniService {
     }
 
     public static void launchFacebookEvaluate() {
-        AdManager2.getEventDispatcher().call(EventChannel.Facebook_Share, "launchMarket");
+        AdManager2.getEventDispatcher().callMethod(EventChannel.Facebook_Share, "launchMarket");
     }
 
     /**
@@ -752,6 +752,6 @@ public class JniService {
     }
 
     public static void launchMarket() {
-        AdManager2.getEventDispatcher().call(EventChannel.GooglePlayCore, "GotoReview");
+        AdManager2.getEventDispatcher().callMethod(EventChannel.GooglePlayCore, "GotoReview");
     }
 }

@@ -197,7 +197,7 @@ public class AdManager {
         if (num_value > 0) {
             data.putInt("num_value", num_value);
         }
-        AdManager2.getEventDispatcher().callMethodWithBundle(EventChannel.DataTower, "TrackNBundle", aType, data);
+        AdManager2.getEventDispatcher().callMethod(EventChannel.DataTower, "TrackNBundle", aType, data);
         // The bundle is recycled after dispatch and must not be touched afterwards.
         data.recycle();
 	}

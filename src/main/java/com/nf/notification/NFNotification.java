@@ -1,7 +1,6 @@
 package com.nf.notification;
 
 import com.nf.event.NFEvent;
-import com.nf.util.NFBundle;
 import com.nf.util.debug.NFDebug;
 
 import java.lang.reflect.Method;
@@ -90,31 +89,11 @@ public class NFNotification {
         return answer;
     }
 
-    public void call(EventChannel channel, String action) {
-        dispatch(channel.name(), action);
-    }
-
-    public void callWithArg(EventChannel channel, String action, String arg) {
-        dispatch(channel.name(), action, arg);
-    }
-
-    public void callWithArgs(EventChannel channel, String action, String... args) {
-        dispatch(channel.name(), action, (Object[]) args);
-    }
-
     public Object getValue(EventChannel channel, String action) {
         return dispatch(channel.name(), action);
     }
 
     public void callMethod(EventChannel channel, String action, Object... args) {
         dispatch(channel.name(), action, args);
-    }
-
-    public void callMethodWithBundle(EventChannel channel, String action, String eventName, NFBundle bundle) {
-        dispatch(channel.name(), action, eventName, bundle);
-    }
-
-    public void sendBundle(EventChannel channel, String action, NFBundle bundle) {
-        dispatch(channel.name(), action, bundle);
     }
 }

@@ -132,7 +132,7 @@ public class AdBase extends AdSimpleBase {
         bundle.putString("ad_unit_id", adUnitId);
         bundle.putString("network", networkName);
         bundle.putString("place", placeId);
-        AdManager2.getEventDispatcher().callMethodWithBundle(EventChannel.FirebaseEvent, "LogEvent_NFBundle", "ad_revenue", bundle);
+        AdManager2.getEventDispatcher().callMethod(EventChannel.FirebaseEvent, "LogEvent_NFBundle", "ad_revenue", bundle);
         bundle.recycle();
     }
 

@@ -543,7 +543,7 @@ public class AdInterface {
 
 		if (mType == 4 || mType == 12) {
 			hideLoadingView();
-			AdManager2.getAdTracker().noteLoadingViewImpression(revenue);
+			AdManager2.getAdTracker().noteImpression(revenue);
 		} else if (mType == 3 || mType == 13 || mType == 14) {
 			AdManager2.getAdTracker().noteImpression(revenue);
 		}

@@ -30,7 +30,7 @@ public class AdAnalytics {
         bundle.putString("error", error);
         bundle.putDouble("value", value);
         bundle.putObject("cost", cost);
-        AdManager2.getEventDispatcher().callMethodWithBundle(EventChannel.FirebaseEvent, "LogEvent_NFBundle", event, bundle);
+        AdManager2.getEventDispatcher().callMethod(EventChannel.FirebaseEvent, "LogEvent_NFBundle", event, bundle);
         bundle.recycle();
     }
 }
